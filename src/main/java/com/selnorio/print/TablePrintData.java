@@ -1,0 +1,28 @@
+package com.selnorio.print;
+
+import java.io.Serializable;
+import java.util.Vector;
+
+import javax.swing.JTable;
+
+public class TablePrintData implements Serializable
+{
+	public JTable table;
+	public int columnCount;
+	public boolean repeatHeader = false;
+	public Vector headerElements = new Vector();
+	public Vector bodyElements = new Vector();
+
+	/**
+	 * c indexes headerElements, and Vector.get throws for an index outside its size.
+	 */
+	public RowElement getHeaderElement(int c)
+	{
+		return (RowElement) headerElements.get(c);
+	}
+
+	public RowElement getBodyElement(int c)
+	{
+		return (RowElement) bodyElements.get(c);
+	}
+}
