@@ -94,7 +94,7 @@ public class PdfContentStream extends PdfObject implements Serializable {
     }
     buf.append("Q");
     // The offset is recorded before the object header, so the xref entry points at "id 0 obj".
-    doc.getXref().setOffset(id, s.getOffset());
+    doc.getXref().addEntry(id, s.getOffset());
 
     if (compress) {
       // /Length is the compressed byte count. The newline before endstream is only a separator and

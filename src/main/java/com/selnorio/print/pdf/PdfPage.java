@@ -118,7 +118,7 @@ public class PdfPage implements Serializable {
      this.objectId=objectId+elements.size();
 
      //record the page's offset in the xref
-     document.getXref().setOffset(this.objectId,pdfStream.getOffset());
+     document.getXref().addEntry(this.objectId,pdfStream.getOffset());
      pdfStream.writeString(this.objectId + " 0 obj\n<<\n");
      pdfStream.writeString("/Type /Page\n");
      // The parent is always object 2, so the pages tree object must be written with id 2.
