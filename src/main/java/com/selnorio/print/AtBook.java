@@ -301,12 +301,12 @@ public class AtBook implements java.io.Serializable {
 
 	public void write(AtStringElement stringElement) {
 		// Both the element and its text must be non-null.
-		if(stringElement == null || stringElement.getStr() == null) {
+		if(stringElement == null || stringElement.getText() == null) {
 			throw new NullPointerException(AtCommonResource.MESSAGE_RESOURCE.getText("TRYING_TO_ADD_NULL_ELEMENT_TO_PAGEABLE"));
 		}
 		
 	
-		String str = stringElement.getStr();
+		String str = stringElement.getText();
 		StringBuffer sf = new StringBuffer(str.length());
 		//replace tabs with 8 spaces
  		for(int i = 0; i < str.length(); i++) {

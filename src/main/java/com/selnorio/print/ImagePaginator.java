@@ -64,7 +64,7 @@ public class ImagePaginator implements Serializable
 			// Renumbers every page in order across strips, replacing the numbers buildPages gave
 			// them.
 			pageToPrint.setPageNumber(startNo++);
-			pageToPrint.setPageNumbeLocation(pageNoLocation);
+			pageToPrint.setPageNumberLocation(pageNoLocation);
 		}
 		AtDebug.debug("done horizontalBreak()");
 		return pageable;

@@ -1,0 +1,7 @@
+package com.selnorio.print;
+
+/**
+ * Marks that the next element goes onto a new page.
+ */
+public class AtPageBreak extends AtElement {
+}

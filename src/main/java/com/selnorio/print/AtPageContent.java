@@ -1,0 +1,7 @@
+package com.selnorio.print;
+
+/**
+ * Content of one page, appended to an AtBook as given.
+ */
+public class AtPageContent extends AtElement {
+}
