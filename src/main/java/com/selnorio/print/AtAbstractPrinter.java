@@ -207,7 +207,7 @@ public abstract class AtAbstractPrinter implements java.io.Serializable {
 					else {
 					    AtDebug.debug("showing page setup dialog...pageDialog(getPageFormat())");						
 					    try {
-						newSetPageFormat = printerJob.pageDialog(getPageFormat());
+						newSetPageFormat = printerJob.pageDialog(userPageFormat);
 					    } catch(Throwable t) {
 					    }
 					}

@@ -638,7 +638,7 @@ public class AtTablePrinter extends AtAbstractPrinter {
                 setPageNumberLocation(pageNumLocationStyle);
                 // When the setup dialogs are cancelled, nothing is laid out or printed.
                 boolean proceed = showPrintSetup(pset, pageFormat,
-                        showPageSetupDialog, showPrintDialog);
+                        showPrintDialog, showPageSetupDialog);
 
                 if (!proceed) {
                     return;
