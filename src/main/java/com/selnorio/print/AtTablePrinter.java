@@ -1057,20 +1057,15 @@ public class AtTablePrinter extends AtAbstractPrinter {
                 Vector pageBreaks = new Vector();
 
                 double sumCW = 0; //cumulativeColumnWidth cumm Column Width
-                int end = 0;
+                int end = -1;
                 // A column that would push the running width past the imageable width closes the
                 // current column page at the previous column and starts the next page with its own
                 // width. Example: imageable width 500, widths 200, 200, 200, 150 give end indexes
-                // [1, 3].
+                // [1, 3]. A first column wider than the page gets a page of its own.
                 for (int cn = 0; cn < maxColWidths.length; cn++) {
-                    if ( (sumCW + maxColWidths[cn]) >
+                    if (cn > 0 && (sumCW + maxColWidths[cn]) >
                         getPageFormat().getImageableWidth()) {
                         end = cn - 1;
-                        // When the first column alone is wider than the page, the end index is
-                        // kept at 0 so it is never negative.
-                        if (end < 0) {
-                            end = 0;
-                        }
                         pageBreaks.addElement(new Integer(end));
                         sumCW = maxColWidths[cn];
                         continue;
