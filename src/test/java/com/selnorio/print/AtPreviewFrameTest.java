@@ -10,7 +10,6 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import com.selnorio.utils.AtCommonResource;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Robot;
@@ -19,7 +18,7 @@ import java.awt.image.BufferedImage;
 import java.awt.print.PrinterJob;
 import java.io.ByteArrayOutputStream;
 
-import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -69,7 +68,7 @@ class AtPreviewFrameTest {
 		preview.start();
 		Dialog pageDialog = (Dialog) Tables.waitForWindow(Dialog.class, null);
 		assertNotNull(pageDialog);
-		SwingUtilities.invokeAndWait(() -> button(pageDialog, "Cancel").doClick());
+		SwingUtilities.invokeAndWait(() -> Tables.find(pageDialog, JButton.class, "Cancel").doClick());
 		preview.join(5000);
 		assertNull(printer.getPreviewWindow());
 	}
@@ -78,17 +77,5 @@ class AtPreviewFrameTest {
 	void previewOfANullTableThrowsWithItsMessage() {
 		RuntimeException e = assertThrows(RuntimeException.class, () -> new AtTablePrinter().preview(null, null));
 		assertEquals(AtCommonResource.MESSAGE_RESOURCE.getText("COMPONENT_TO_PRINT_IS_NULL"), e.getMessage());
-	}
-
-	static AbstractButton button(Container container, String text) {
-		for (Component c : container.getComponents()) {
-			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-				return (AbstractButton) c;
-			}
-			if (c instanceof Container && button((Container) c, text) != null) {
-				return button((Container) c, text);
-			}
-		}
-		return null;
 	}
 }

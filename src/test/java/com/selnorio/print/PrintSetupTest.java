@@ -21,6 +21,7 @@ import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
 import javax.print.StreamPrintService;
 import javax.print.attribute.HashPrintRequestAttributeSet;
+import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
@@ -65,11 +66,11 @@ class PrintSetupTest {
 		CompletableFuture<Boolean> ok = CompletableFuture.supplyAsync(() -> frame.showPrintServicesDialog(services, services[0]));
 		assertSame(frame, Tables.waitForWindow(AtPrinterSelectionFrame.class, title));
 		SwingUtilities.invokeAndWait(() -> {
-			assertEquals(0, find(frame, JList.class).getSelectedIndex());
-			find(frame, JList.class).setSelectedIndex(1);
-			find(frame, JSpinner.class).setValue(2);
-			find(frame, JTextField.class).setText("Inventory");
-			AtPreviewFrameTest.button(frame, AtCommonResource.MESSAGE_RESOURCE.getText("OK")).doClick();
+			assertEquals(0, Tables.find(frame, JList.class, null).getSelectedIndex());
+			Tables.find(frame, JList.class, null).setSelectedIndex(1);
+			Tables.find(frame, JSpinner.class, null).setValue(2);
+			Tables.find(frame, JTextField.class, null).setText("Inventory");
+			Tables.find(frame, JButton.class, AtCommonResource.MESSAGE_RESOURCE.getText("OK")).doClick();
 		});
 		assertTrue(ok.get());
 		assertSame(services[1], frame.getSelectedService());
@@ -78,7 +79,7 @@ class PrintSetupTest {
 
 		CompletableFuture<Boolean> cancel = CompletableFuture.supplyAsync(() -> frame.showPrintServicesDialog(services, null));
 		Tables.waitForWindow(AtPrinterSelectionFrame.class, title);
-		SwingUtilities.invokeAndWait(() -> AtPreviewFrameTest.button(frame, AtCommonResource.MESSAGE_RESOURCE.getText("CANCEL")).doClick());
+		SwingUtilities.invokeAndWait(() -> Tables.find(frame, JButton.class, AtCommonResource.MESSAGE_RESOURCE.getText("CANCEL")).doClick());
 		assertFalse(cancel.get());
 		frame.dispose();
 	}
@@ -91,21 +92,9 @@ class PrintSetupTest {
 		CompletableFuture<Boolean> setup = CompletableFuture.supplyAsync(() -> printer.showPrintSetup(null, null, true, false));
 		Dialog message = (Dialog) Tables.waitForWindow(Dialog.class, AtCommonResource.MESSAGE_RESOURCE.getText("Information"));
 		SwingUtilities.invokeAndWait(() -> {
-			assertEquals(AtCommonResource.MESSAGE_RESOURCE.getText("NO_SERVICE_MSG"), find(message, JOptionPane.class).getMessage());
-			AtPreviewFrameTest.button(message, UIManager.getString("OptionPane.okButtonText")).doClick();
+			assertEquals(AtCommonResource.MESSAGE_RESOURCE.getText("NO_SERVICE_MSG"), Tables.find(message, JOptionPane.class, null).getMessage());
+			Tables.find(message, JButton.class, UIManager.getString("OptionPane.okButtonText")).doClick();
 		});
 		assertFalse(setup.get());
-	}
-
-	private static <T> T find(java.awt.Container container, Class<T> type) {
-		for (java.awt.Component c : container.getComponents()) {
-			if (c.getClass() == type) {
-				return type.cast(c);
-			}
-			if (c instanceof java.awt.Container && find((java.awt.Container) c, type) != null) {
-				return find((java.awt.Container) c, type);
-			}
-		}
-		return null;
 	}
 }

@@ -1,12 +1,15 @@
 package com.selnorio.print;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Graphics;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 
+import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
@@ -94,6 +97,22 @@ class Tables {
 				}
 			}
 			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	/**
+	 * The first component of exactly that class, and with that text if text is not null (buttons).
+	 */
+	static <T extends Component> T find(Container container, Class<T> type, String text) {
+		for (Component c : container.getComponents()) {
+			if (c.getClass() == type && (text == null || text.equals(((AbstractButton) c).getText()))) {
+				return type.cast(c);
+			}
+			T found = c instanceof Container ? find((Container) c, type, text) : null;
+			if (found != null) {
+				return found;
+			}
 		}
 		return null;
 	}
