@@ -66,10 +66,6 @@ public abstract class AtAbstractPage implements Printable, Serializable {
 		return pageFormat;
 	}
 
-	public int getPageNumber() {
-		return pageNumber;
-	}
-
 	public void setPageNumber(int pageNumber) {
 		this.pageNumber = pageNumber;
 	}

@@ -17,10 +17,6 @@ public class TableTextDescriptor extends TextRunElement {
 		this.alignment = alignment;
 	}
 
-	public int getAlignment() {
-		return alignment;
-	}
-
 	protected int textX(int textWidth) {
 		if (alignment == TablePrintPage.ALIGN_CENTER) {
 			return bbox.x + (bbox.width - textWidth) / 2;
