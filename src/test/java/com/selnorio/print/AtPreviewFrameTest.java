@@ -15,6 +15,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
 import java.awt.print.PrinterJob;
 import java.io.ByteArrayOutputStream;
 
@@ -61,16 +62,18 @@ class AtPreviewFrameTest {
 	@Test
 	void cancelInThePageDialogOpensNoWindow() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
-		AtTablePrinter printer = new AtTablePrinter();
-		// the page dialog needs a print service; the JDK's PostScript stream service is always there
-		printer.setDefaultPrintService(PrinterJob.lookupStreamPrintServices("application/postscript")[0].getPrintService(new ByteArrayOutputStream()));
-		Thread preview = new Thread(() -> printer.preview(Tables.table(10, 3), null));
-		preview.start();
-		Dialog pageDialog = (Dialog) Tables.waitForWindow(Dialog.class, null);
-		assertNotNull(pageDialog);
-		SwingUtilities.invokeAndWait(() -> Tables.find(pageDialog, JButton.class, "Cancel").doClick());
-		preview.join(5000);
-		assertNull(printer.getPreviewWindow());
+		for (PageFormat pageFormat : new PageFormat[] {null, new PageFormat()}) {
+			AtTablePrinter printer = new AtTablePrinter();
+			// the page dialog needs a print service; the JDK's PostScript stream service is always there
+			printer.setDefaultPrintService(PrinterJob.lookupStreamPrintServices("application/postscript")[0].getPrintService(new ByteArrayOutputStream()));
+			Thread preview = new Thread(() -> printer.preview(Tables.table(10, 3), 0, true, pageFormat, null));
+			preview.start();
+			Dialog pageDialog = (Dialog) Tables.waitForWindow(Dialog.class, null);
+			assertNotNull(pageDialog);
+			SwingUtilities.invokeAndWait(() -> Tables.find(pageDialog, JButton.class, "Cancel").doClick());
+			preview.join(5000);
+			assertNull(printer.getPreviewWindow());
+		}
 	}
 
 	@Test

@@ -85,16 +85,17 @@ class PrintSetupTest {
 	}
 
 	@Test
-	void withNoPrintServiceTheMessageShowsAndSetupReturnsFalse() throws Exception {
+	void printShowsThePrinterDialogFirstAndWithNoServiceTheMessageEndsSetup() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		assumeTrue(PrintServiceLookup.lookupPrintServices(DocFlavor.SERVICE_FORMATTED.PRINTABLE, null).length == 0);
 		AtTablePrinter printer = new AtTablePrinter();
-		CompletableFuture<Boolean> setup = CompletableFuture.supplyAsync(() -> printer.showPrintSetup(null, null, true, false));
+		CompletableFuture<Void> print = CompletableFuture.runAsync(() -> printer.print(Tables.table(10, 3), 0, false));
 		Dialog message = (Dialog) Tables.waitForWindow(Dialog.class, AtCommonResource.MESSAGE_RESOURCE.getText("Information"));
 		SwingUtilities.invokeAndWait(() -> {
 			assertEquals(AtCommonResource.MESSAGE_RESOURCE.getText("NO_SERVICE_MSG"), Tables.find(message, JOptionPane.class, null).getMessage());
 			Tables.find(message, JButton.class, UIManager.getString("OptionPane.okButtonText")).doClick();
 		});
-		assertFalse(setup.get());
+		print.get();
+		assertEquals(0, printer.getPreviewPages().size());
 	}
 }
