@@ -14,7 +14,6 @@ import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
-import javax.swing.table.TableCellRenderer;
 
 /**
  * Measuring helpers shared by the printers and pages.
@@ -46,7 +45,7 @@ public class AtPrintUtil {
 			} else {
 				value = table.getValueAt(row, col);
 			}
-			Component comp = getRendererComponent(table, isHeader, row, col, value);
+			Component comp = new ImagePaginator().cellRendererComponent(table, row, col, isHeader);
 
 			int height = fm.getHeight() + CELL_PADDING;
 			if (comp instanceof PrintableCell && ((PrintableCell) comp).getContent() instanceof AtStringElement) {
@@ -77,7 +76,7 @@ public class AtPrintUtil {
 	 * label renderer; anything else is ALIGN_LEFT.
 	 */
 	public static int getCellAlignment(JTable table, boolean isHeader, int row, int col, Object value) {
-		Component comp = getRendererComponent(table, isHeader, row, col, value);
+		Component comp = new ImagePaginator().cellRendererComponent(table, row, col, isHeader);
 		if (comp instanceof JLabel) {
 			int alignment = ((JLabel) comp).getHorizontalAlignment();
 			if (alignment == SwingConstants.CENTER) {
@@ -87,24 +86,6 @@ public class AtPrintUtil {
 			}
 		}
 		return TablePrintPage.ALIGN_LEFT;
-	}
-
-	/**
-	 * The renderer component of a cell, or of a header cell through the column's own header
-	 * renderer, as the pages draw it; null when there is no renderer.
-	 */
-	static Component getRendererComponent(JTable table, boolean isHeader, int row, int col, Object value) {
-		TableCellRenderer renderer = null;
-		if (isHeader) {
-			renderer = table.getColumnModel().getColumn(col).getHeaderRenderer();
-			row = -1;
-		} else {
-			renderer = table.getCellRenderer(row, col);
-		}
-		if (renderer == null) {
-			return null;
-		}
-		return renderer.getTableCellRendererComponent(table, value, false, false, row, col);
 	}
 
 	/**

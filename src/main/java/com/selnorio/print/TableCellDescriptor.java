@@ -36,7 +36,7 @@ public class TableCellDescriptor extends ElementDescriptor {
 	}
 
 	public void draw(Graphics g) {
-		Component comp = AtPrintUtil.getRendererComponent(table, header, row, column, value);
+		Component comp = new ImagePaginator().cellRendererComponent(table, row, column, header);
 		if (comp instanceof PrintableCell) {
 			((PrintableCell) comp).draw((Graphics2D) g, table, value, row, column, header, (Rectangle) bbox.clone(), zoom);
 		} else if (comp != null && bbox.width > 0 && bbox.height > 0) {
