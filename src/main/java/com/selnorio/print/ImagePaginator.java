@@ -156,8 +156,8 @@ public class ImagePaginator implements Serializable
 		g2d.setColor(fg);
 
 		cellText = (String) item;
-		float x1 = (int) (cellRect.x + cellPadTop);
-		float y1 = (int) (cellRect.y + cellPadLeft);
+		float x1 = (int) (cellRect.x + cellPadLeft);
+		float y1 = (int) (cellRect.y + cellPadTop);
 		StringTokenizer st = new StringTokenizer(cellText, "\n");
 		float hh = 0;
 		//one line per token, baseline at three quarters of the line height

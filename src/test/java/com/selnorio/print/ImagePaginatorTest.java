@@ -128,5 +128,11 @@ class ImagePaginatorTest {
 		assertTrue(Tables.ink(image, 0, 2 + line, 100, line) > 0);
 		assertTrue(Tables.ink(image, 0, 2 + 2 * line, 100, line) > 0);
 		assertEquals(0, Tables.ink(image, 0, 2 + 3 * line + 2, 200, 100 - 4 - 3 * line));
+
+		// top padding moves the text down, left padding 0 keeps it at the cell's left edge
+		g.fillRect(0, 0, 200, 100);
+		paginator.drawCellText(g, table, "one", 0, 0, false, new Rectangle(0, 0, 200, 100), 1.0, 30, 0);
+		assertEquals(0, Tables.ink(image, 0, 0, 200, 30));
+		assertTrue(Tables.leftmostInk(image, 0, 30, 200, line) < 5);
 	}
 }
