@@ -86,7 +86,7 @@ public class PageImageExporter implements Serializable
 				writer.setOutput(out);
 
 				// write the image
-				writer.write(iioImage);
+				writer.write(null, iioImage, writeParam);
 			}
 			out.flush();
 			out.close();
@@ -150,11 +150,11 @@ public class PageImageExporter implements Serializable
 			// Creates encoder
 			AtDebug.debug("Doing encode to TIFF...");
 			ImageEncoder encoder = ImageCodec.createImageEncoder("TIFF", out, params);
-			for (int i = 0; imageArray1 != null && i < imageArray1.length; i++)
+			if (imageArray1 != null && imageArray1.length > 0)
 			{
-				// Encodes image
-				encoder.encode(imageArray1[i]);
-				AtDebug.debug("converted to TIFF for page-" + i);
+				// Encodes the first page; the encoder writes the extra images after it
+				encoder.encode(imageArray1[0]);
+				AtDebug.debug("converted to TIFF for all pages");
 			}
 
 			out.close();

@@ -17,6 +17,7 @@ import java.nio.file.Path;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
+import javax.swing.JTable;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -35,7 +36,9 @@ class ExportTest {
 	static void layOutPages() {
 		AtTablePrinter printer = new AtTablePrinter();
 		printer.setDrawCellBorder(true);
-		printer.getPageable(Tables.table(80, 5), 0);
+		JTable table = Tables.table(80, 5);
+		table.setValueAt("Café 5 €", 0, 4);
+		printer.getPageable(table, 0);
 		pages = printer.toArray();
 		assertEquals(3, pages.length);
 	}
@@ -79,6 +82,10 @@ class ExportTest {
 		assertEquals(612, image.getWidth());
 		assertEquals(792, image.getHeight());
 		assertTrue(Tables.ink(image, 72, 72, 200, 200) > 500);
+
+		File rough = dir.resolve("rough.jpg").toFile();
+		new PageImageExporter().saveAsJpeg(pages[0], ImageIO.createImageOutputStream(rough), 0.05f);
+		assertTrue(rough.length() < file.length() / 2);
 	}
 
 	@Test
@@ -87,6 +94,8 @@ class ExportTest {
 		new PageImageExporter().saveAsTiff(pages, new FileOutputStream(plain), false, 0);
 		BufferedImage[] images = readAll(plain);
 		assertEquals(3, images.length);
+		// three uncompressed RGB pages and nothing written after them
+		assertTrue(plain.length() < 4L * 612 * 792 * 3);
 		for (BufferedImage image : images) {
 			assertEquals(612, image.getWidth());
 			assertEquals(792, image.getHeight());
@@ -122,6 +131,8 @@ class ExportTest {
 			assertTrue(run("pdfinfo", file.getPath()).contains("Pages:           3"));
 			String text = run("pdftotext", "-layout", file.getPath(), "-");
 			assertTrue(text.contains("Col0") && text.contains("r0c0") && text.contains("r79c4"), text);
+			// the fonts are WinAnsi, so the bytes are too
+			assertTrue(text.contains("Café 5 €"), text);
 
 			run("pdftoppm", "-r", "72", "-f", "1", "-l", "1", "-png", file.getPath(), dir.resolve("page" + compress).toString());
 			BufferedImage page = ImageIO.read(dir.resolve("page" + compress + "-1.png").toFile());

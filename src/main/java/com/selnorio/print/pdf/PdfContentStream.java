@@ -99,7 +99,7 @@ public class PdfContentStream extends PdfObject implements Serializable {
     if (compress) {
       // /Length is the compressed byte count. The newline before endstream is only a separator and
       // is not counted.
-      byte[] compressed = Compressor.compress(buf.toString().getBytes());
+      byte[] compressed = Compressor.compress(buf.toString().getBytes("Cp1252"));
       s.writeString(id
           + " 0 obj\n"
           + "<<\n"
@@ -109,12 +109,11 @@ public class PdfContentStream extends PdfObject implements Serializable {
       s.writeString("\nendstream\n" + "endobj\n");
     }
     else {
-      // The newline is appended before /Length is taken, so it is counted. buf.length() counts
-      // characters, which matches the written byte count only when getBytes gives one byte per
-      // char.
+      // The newline is appended before /Length is taken, so it is counted. Cp1252, the bytes of the
+      // fonts' WinAnsiEncoding, gives one byte per char, so buf.length() is the byte count.
       buf.append("\n");
       s.writeString(id + " 0 obj\n" + "<<\n" + "/Length " + buf.length() + "\n>>\n" + "stream\n");
-      s.write(buf.toString().getBytes());
+      s.write(buf.toString().getBytes("Cp1252"));
       s.writeString("endstream\n" + "endobj\n");
     }
   }
