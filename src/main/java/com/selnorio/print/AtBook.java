@@ -213,6 +213,14 @@ public class AtBook implements java.io.Serializable {
 	AWT Component
 	*************************************************************************/
 	public void append(Component component) {
+		// The snapshot is added as an ordinary image, fixed at the moment of this call.
+		append(new ImageIcon(componentImage(component)));
+	}
+
+	/**
+	 * The component painted into an image of its current size.
+	 */
+	static BufferedImage componentImage(Component component) {
 		//render the component into an image
 	    	int imgWidth = component.getWidth();
 	    	// The component's current size is used. If either dimension is zero, as for a
@@ -233,8 +241,7 @@ public class AtBook implements java.io.Serializable {
 
 		component.paintAll(imageContext);
 
-		// The snapshot is added as an ordinary image, fixed at the moment of this call.
-		append(new ImageIcon(completeImage));
+		return completeImage;
 	}
 
 	/**

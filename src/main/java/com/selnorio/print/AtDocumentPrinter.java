@@ -1,6 +1,7 @@
 package com.selnorio.print;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.image.BufferedImage;
@@ -8,6 +9,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.swing.Icon;
+import javax.swing.ImageIcon;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
@@ -18,8 +20,8 @@ import javax.swing.text.StyledDocument;
 
 /**
  * Turns the document of a text component into rows of element descriptors, one row per paragraph
- * (per line of a plain document): a text run for each styled piece, an image run for each icon and
- * a newline run where the paragraph ends. Fonts and colours come from the document's attributes
+ * (per line of a plain document): a text run for each styled piece, an image run for each icon or
+ * component and a newline run where the paragraph ends. Fonts and colours come from the document's attributes
  * in a styled document and from the component otherwise; fonts are scaled by the zoom.
  */
 public class AtDocumentPrinter {
@@ -60,10 +62,11 @@ public class AtDocumentPrinter {
 		Color background = textComponent.getBackground();
 		if (doc instanceof StyledDocument) {
 			font = ((StyledDocument) doc).getFont(attrs);
-			if (attrs.isDefined(StyleConstants.Foreground)) {
+			// getAttribute also finds a colour of the paragraph or its style.
+			if (attrs.getAttribute(StyleConstants.Foreground) != null) {
 				foreground = StyleConstants.getForeground(attrs);
 			}
-			if (attrs.isDefined(StyleConstants.Background)) {
+			if (attrs.getAttribute(StyleConstants.Background) != null) {
 				background = StyleConstants.getBackground(attrs);
 			}
 		}
@@ -71,6 +74,12 @@ public class AtDocumentPrinter {
 		FontMetrics fm = AtElement.getFontMetrics(font);
 
 		Icon icon = StyleConstants.getIcon(attrs);
+		Component component = StyleConstants.getComponent(attrs);
+		if (component != null) {
+			// the size the document's view gives it
+			component.setSize(component.getPreferredSize());
+			icon = new ImageIcon(AtBook.componentImage(component));
+		}
 		if (icon != null) {
 			BufferedImage image = new BufferedImage(icon.getIconWidth(), icon.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
 			icon.paintIcon(textComponent, image.getGraphics(), 0, 0);

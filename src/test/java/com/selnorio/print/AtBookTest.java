@@ -26,6 +26,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextPane;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.Style;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
 
@@ -127,6 +128,29 @@ class AtBookTest {
 		book.append(pane, 2.0);
 		assertEquals(2 * ((Font) rows[0][0].getStyle("Font")).getSize(), ((Font) ((ElementDescriptor) book.getElements().get(0)).getStyle("Font")).getSize());
 		assertEquals(5, book.getElements().size());
+
+		// colours of a paragraph's style or attributes reach its runs; an inserted component is an image
+		pane = new JTextPane();
+		doc = pane.getStyledDocument();
+		doc.insertString(0, "First\nSecond\nThird\n", null);
+		Style warning = pane.addStyle("warning", null);
+		StyleConstants.setForeground(warning, Color.red);
+		doc.setLogicalStyle(6, warning);
+		SimpleAttributeSet blue = new SimpleAttributeSet();
+		StyleConstants.setForeground(blue, Color.blue);
+		doc.setParagraphAttributes(13, 1, blue, false);
+		JLabel label = new JLabel("label");
+		label.setOpaque(true);
+		label.setBackground(Color.green);
+		pane.setCaretPosition(doc.getLength());
+		pane.insertComponent(label);
+		book = new AtBook();
+		book.append(pane);
+		assertEquals(pane.getForeground(), ((ElementDescriptor) book.getElements().get(0)).getStyle("ForegroundColor"));
+		assertEquals(Color.red, ((ElementDescriptor) book.getElements().get(2)).getStyle("ForegroundColor"));
+		assertEquals(Color.blue, ((ElementDescriptor) book.getElements().get(4)).getStyle("ForegroundColor"));
+		BufferedImage labelImage = (BufferedImage) ((ImageRunElement) book.getElements().get(6)).getValue();
+		assertEquals(Color.green.getRGB(), labelImage.getRGB(1, 1));
 
 		book = new AtBook();
 		book.append(new JTextArea("one\ntwo\nthree"));
