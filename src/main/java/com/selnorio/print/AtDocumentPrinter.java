@@ -9,7 +9,6 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.swing.Icon;
-import javax.swing.ImageIcon;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
@@ -21,8 +20,8 @@ import javax.swing.text.StyledDocument;
 /**
  * Turns the document of a text component into rows of element descriptors, one row per paragraph
  * (per line of a plain document): a text run for each styled piece, an image run for each icon or
- * component and a newline run where the paragraph ends. Fonts and colours come from the document's attributes
- * in a styled document and from the component otherwise; fonts are scaled by the zoom.
+ * component and a newline run where the paragraph ends. Fonts and colours come from the document's
+ * attributes in a styled document and from the component otherwise; fonts are scaled by the zoom.
  */
 public class AtDocumentPrinter {
 	private double zoom = 1.0;
@@ -73,16 +72,18 @@ public class AtDocumentPrinter {
 		font = AtPrintUtil.getFont(font, zoom);
 		FontMetrics fm = AtElement.getFontMetrics(font);
 
+		BufferedImage image = null;
 		Icon icon = StyleConstants.getIcon(attrs);
 		Component component = StyleConstants.getComponent(attrs);
 		if (component != null) {
 			// the size the document's view gives it
 			component.setSize(component.getPreferredSize());
-			icon = new ImageIcon(AtBook.componentImage(component));
-		}
-		if (icon != null) {
-			BufferedImage image = new BufferedImage(icon.getIconWidth(), icon.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
+			image = AtBook.componentImage(component);
+		} else if (icon != null) {
+			image = new BufferedImage(icon.getIconWidth(), icon.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
 			icon.paintIcon(textComponent, image.getGraphics(), 0, 0);
+		}
+		if (image != null) {
 			row.add(new ImageRunElement(image, 2, font, fm, attrs, false));
 			return;
 		}
