@@ -109,11 +109,11 @@ public class PdfContentStream extends PdfObject implements Serializable {
       s.writeString("\nendstream\n" + "endobj\n");
     }
     else {
-      // The newline is appended before /Length is taken, so it is counted. Cp1252, the bytes of the
-      // fonts' WinAnsiEncoding, gives one byte per char, so buf.length() is the byte count.
+      // The newline is appended before /Length is taken, so it is counted. writeString gives one
+      // byte per char, so buf.length() is the byte count.
       buf.append("\n");
       s.writeString(id + " 0 obj\n" + "<<\n" + "/Length " + buf.length() + "\n>>\n" + "stream\n");
-      s.write(buf.toString().getBytes("Cp1252"));
+      s.writeString(buf.toString());
       s.writeString("endstream\n" + "endobj\n");
     }
   }

@@ -15,10 +15,10 @@ public class PdfStream {
   }
 
   /**
-   * One byte per char (ISO-8859-1), as PDF's keywords and WinAnsi text need.
+   * One byte per char (Cp1252), as PDF's keywords and the fonts' WinAnsiEncoding need.
    */
   public void writeString(String s) throws IOException {
-    write(s.getBytes("ISO-8859-1"));
+    write(s.getBytes("Cp1252"));
   }
 
   public void write(byte[] bytes) throws IOException {
