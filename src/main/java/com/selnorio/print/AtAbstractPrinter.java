@@ -167,9 +167,10 @@ public abstract class AtAbstractPrinter implements java.io.Serializable {
 							printerJob.setJobName(printerSelectionFrame.getJobName());
 							printerJob.setPrintService(printerSelectionFrame.getSelectedService());
 
-							//sync this printer's copies/job name with the user's values
+							//sync this printer's copies/job name/service with the user's values
 							setCopies(printerSelectionFrame.getCopies());
 							setJobName(printerSelectionFrame.getJobName());
+							printService = printerSelectionFrame.getSelectedService();
 
 							AtDebug.debug("setupFrame...copies=" + printerSelectionFrame.getCopies());
 							AtDebug.debug("setupFrame...Job Name=" + printerSelectionFrame.getJobName());
@@ -192,7 +193,7 @@ public abstract class AtAbstractPrinter implements java.io.Serializable {
 				}
 
 				if (showPageSetup) {
-					PageFormat userPageFormat = getPageFormat();
+					PageFormat userPageFormat = pformat == null ? getPageFormat() : pformat;
 					PageFormat newSetPageFormat = null;
 					// pageDialog(attributes) returns null when the dialog is dismissed. An
 					// exception also leaves null, which ends setup with false below.
@@ -205,7 +206,7 @@ public abstract class AtAbstractPrinter implements java.io.Serializable {
 
 					}
 					else {
-					    AtDebug.debug("showing page setup dialog...pageDialog(getPageFormat())");						
+					    AtDebug.debug("showing page setup dialog...pageDialog(pformat)");						
 					    try {
 						newSetPageFormat = printerJob.pageDialog(userPageFormat);
 					    } catch(Throwable t) {

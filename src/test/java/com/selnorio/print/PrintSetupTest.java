@@ -14,6 +14,7 @@ import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.print.PrinterJob;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
 import java.util.concurrent.CompletableFuture;
 
 import javax.print.DocFlavor;
@@ -84,8 +85,11 @@ class PrintSetupTest {
 		frame.dispose();
 	}
 
+	/**
+	 * Last in the one test that needs no service: a registered service stays for the rest of the run.
+	 */
 	@Test
-	void printShowsThePrinterDialogFirstAndWithNoServiceTheMessageEndsSetup() throws Exception {
+	void printShowsThePrinterDialogFirstAndWithNoServiceTheMessageEndsSetupThenAChosenServiceStays() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		assumeTrue(PrintServiceLookup.lookupPrintServices(DocFlavor.SERVICE_FORMATTED.PRINTABLE, null).length == 0);
 		AtTablePrinter printer = new AtTablePrinter();
@@ -97,5 +101,26 @@ class PrintSetupTest {
 		});
 		print.get();
 		assertEquals(0, printer.getPreviewPages().size());
+
+		// a service chosen in the dialog is the one the next setup hands the job
+		PrintService chosen = (PrintService) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {PrintService.class},
+			(proxy, method, args) -> switch (method.getName()) {
+				case "getName", "toString" -> "Chosen printer";
+				case "isDocFlavorSupported" -> true;
+				case "equals" -> proxy == args[0];
+				case "hashCode" -> 1;
+				default -> null;
+			});
+		PrintServiceLookup.registerService(chosen);
+		printer.setDefaultPrintService(postScriptService(new ByteArrayOutputStream()));
+		CompletableFuture<Boolean> setup = CompletableFuture.supplyAsync(() -> printer.showPrintSetup(null, null, true, false));
+		AtPrinterSelectionFrame frame = (AtPrinterSelectionFrame) Tables.waitForWindow(AtPrinterSelectionFrame.class, null);
+		SwingUtilities.invokeAndWait(() -> {
+			Tables.find(frame, JList.class, null).setSelectedValue(chosen, false);
+			Tables.find(frame, JButton.class, AtCommonResource.MESSAGE_RESOURCE.getText("OK")).doClick();
+		});
+		assertTrue(setup.get());
+		assertTrue(printer.showPrintSetup(null, null, false, false));
+		assertSame(chosen, printer.getPrinterJob().getPrintService());
 	}
 }
