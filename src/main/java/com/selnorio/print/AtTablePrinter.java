@@ -911,8 +911,9 @@ public class AtTablePrinter extends AtAbstractPrinter {
                     // opens the next page with this row. Example: imageable height 700, header 25,
                     // rows 30 each: after 22 rows the height is 685, row 22 would reach 715, so
                     // the page holds rows 0 to 21 and the next page starts at 55 with the header
-                    // repeated, or at 30 without it.
-                    if ((cumulativeHeight + maxRowHeight) > imageableHeight) {
+                    // repeated, or at 30 without it. The first row of a page stays on it even when
+                    // it overflows.
+                    if ((cumulativeHeight + maxRowHeight) > imageableHeight && rowNo > startRow) {
                         //row does not fit: the page ends at the previous row
                         RowRange rr = new RowRange(startRow, rowNo - 1);
                         pageNRowInfo.add(rr);
@@ -940,9 +941,8 @@ public class AtTablePrinter extends AtAbstractPrinter {
                         cumulativeHeight += maxRowHeight;
                     }
                 }
-                //last page un accounted by top loop body
-                if (cumulativeHeight < imageableHeight && cumulativeHeight > 0 &&
-                    startRow <= rowCount - 1) {
+                //last page un accounted by top loop body, even when its rows overflow it
+                if (cumulativeHeight > 0 && startRow <= rowCount - 1) {
                     RowRange rr = new RowRange(startRow, rowCount - 1);
                     pageNRowInfo.add(rr);
                 }
@@ -1248,8 +1248,7 @@ public class AtTablePrinter extends AtAbstractPrinter {
                     width = (int) ( ( (Image) value).getWidth(table) *
                                    getZoom());
                 } else if (value instanceof Boolean) {
-                    width = (int) (fm.stringWidth(value.toString()) *
-                                   getZoom());
+                    width = fm.stringWidth(value.toString());
                 } else {
                     // null or other values take the table column's width
                     width = (int) (table.getColumnModel().getColumn(col).

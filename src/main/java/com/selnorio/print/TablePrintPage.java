@@ -341,6 +341,10 @@ class TablePrintPage extends AtAbstractPage {
                     rows.add(row);
                 }
 
+                // Either bound at -1 means the page carries only the header row, as in drawBody.
+                if (firstRow == -1 || lastRow == -1)
+                    return rows;
+
                 Font tableFont = scaleFont(table.getFont());
                 FontMetrics tableMetrics = table.getFontMetrics(tableFont);
                 Color tableFg = table.getForeground();
@@ -520,8 +524,8 @@ class TablePrintPage extends AtAbstractPage {
                     }
                     drawText((String) value, g2d, width, maxHeight, font, alignment, background);
                 } else if (value instanceof Number) {
-                    drawText(value.toString(), g2d, width, maxHeight, font, alignment, comp.getBackground());
-                } else if (value instanceof Icon) {
+                    drawText(value.toString(), g2d, width, maxHeight, font, alignment, comp != null ? comp.getBackground() : SystemColor.white);
+                } else if (value instanceof ImageIcon) {
                     drawImageCell(((ImageIcon) value).getImage(), g2d, maxHeight, width);
                 } else if (value instanceof Image) {
                     drawImageCell((Image) value, g2d, maxHeight, width);

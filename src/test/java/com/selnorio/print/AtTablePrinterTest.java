@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selnorio.utils.AtCommonResource;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -23,9 +24,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.Test;
 
@@ -105,6 +108,18 @@ class AtTablePrinterTest {
 				next = rr.rowEnd + 1;
 			}
 			assertEquals(120, next);
+		}
+
+		// a row taller than the page after the header gets a page of its own, first or last
+		String tall = "x" + "\nx".repeat(60);
+		for (Object[][] rows : new Object[][][] {{{tall}, {"b"}}, {{"a"}, {tall}}}) {
+			printer.setTable(new JTable(rows, new Object[] {"H"}));
+			List ranges = printer.createRowsInPageInfo();
+			assertEquals(2, ranges.size());
+			for (int i = 0; i < 2; i++) {
+				assertEquals(i, ((RowRange) ranges.get(i)).rowStart);
+				assertEquals(i, ((RowRange) ranges.get(i)).rowEnd);
+			}
 		}
 	}
 
@@ -186,6 +201,45 @@ class AtTablePrinterTest {
 		// the page number sits in the top margin at the left, not at the bottom
 		assertTrue(Tables.ink(first, 72, 20, 20, 40) > 0);
 		assertEquals(0, Tables.ink(first, 72, 720, 468, 72));
+	}
+
+	@Test
+	void numberHeadersPlainIconsAndTablesWithNoRowsPrint() throws Exception {
+		Icon square = new Icon() {
+			public void paintIcon(Component c, Graphics g, int x, int y) {
+				g.setColor(Color.blue);
+				g.fillRect(x, y, 10, 10);
+			}
+
+			public int getIconWidth() {
+				return 10;
+			}
+
+			public int getIconHeight() {
+				return 10;
+			}
+		};
+		JTable table = new JTable(new DefaultTableModel(new Object[][] {{square, "x"}}, new Object[] {"Icon", "Year"}) {
+			public Class getColumnClass(int c) {
+				return c == 0 ? Icon.class : Object.class;
+			}
+		});
+		table.getColumnModel().getColumn(1).setHeaderValue(2026);
+		AtTablePrinter printer = new AtTablePrinter();
+		BufferedImage image = Tables.render(pagesOf(printer, table)[0], printer.getPageFormat());
+		int blue = 0;
+		for (int x = 72; x < 72 + printer.getColumnWidth(0); x++) {
+			for (int y = 72; y < 130; y++) {
+				blue += image.getRGB(x, y) == Color.blue.getRGB() ? 1 : 0;
+			}
+		}
+		assertTrue(blue >= 50, "blue icon pixels " + blue);
+		assertTrue(Tables.ink(image, 72 + (int) printer.getColumnWidth(0), 72, (int) printer.getColumnWidth(1), 15) > 10);
+
+		// a table with no rows gives a page with the header row alone
+		RowElement[] rows = ((TablePrintPage) pagesOf(printer, new JTable(new DefaultTableModel(new Object[] {"A", "B"}, 0)))[0]).getPages();
+		assertEquals(1, rows.length);
+		assertEquals("B", rows[0].getDescriptors()[1].getValue());
 	}
 
 	@Test
