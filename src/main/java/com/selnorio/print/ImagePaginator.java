@@ -116,8 +116,8 @@ public class ImagePaginator implements Serializable
 	public void drawCellText(Graphics gg
 		, JTable jtable, Object item, int row, int col, boolean isHeader, Rectangle cellRect, double cellFontSize, int cellPadTop, int cellPadLeft)
 	{
-		// item must be a String because it is cast below. The color and font of gg are restored at
-		// the end.
+		// item must be a String or null because it is cast below. The color and font of gg are
+		// restored at the end.
 		String cellText = "";
 
 		Graphics2D g2d = null;
@@ -143,8 +143,8 @@ public class ImagePaginator implements Serializable
 			g2d.setColor(rbg.brighter());
 			g2d.draw(new Rectangle(cellRect.x+1, cellRect.y+1, cellRect.width-2, cellRect.height-2));
 		}
-		// White backgrounds are left unpainted.
-		if (!rbg.equals(SystemColor.white))
+		// Other cells: white backgrounds are left unpainted.
+		else if (!rbg.equals(SystemColor.white))
 		{
 			g2d.setColor(rbg);
 			g2d.fill(cellRect);
@@ -155,7 +155,10 @@ public class ImagePaginator implements Serializable
 		g2d.setFont(f);
 		g2d.setColor(fg);
 
-		cellText = (String) item;
+		if (item != null)
+		{
+			cellText = (String) item;
+		}
 		float x1 = (int) (cellRect.x + cellPadLeft);
 		float y1 = (int) (cellRect.y + cellPadTop);
 		StringTokenizer st = new StringTokenizer(cellText, "\n");
@@ -180,7 +183,7 @@ public class ImagePaginator implements Serializable
 	public int cellHeight(JTable jtable, int row, int col, boolean isHeader, int cellPadTop)
 	{
 		TableModel tableModel = jtable.getModel();
-		String cellText = null;
+		String cellText = "";
 		Object item = null;
 		if(isHeader)
 		{

@@ -87,6 +87,7 @@ public class PageImageExporter implements Serializable
 
 				// write the image
 				writer.write(null, iioImage, writeParam);
+				writer.dispose();
 			}
 			out.flush();
 			out.close();

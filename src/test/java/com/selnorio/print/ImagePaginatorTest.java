@@ -103,6 +103,7 @@ class ImagePaginatorTest {
 
 		assertEquals(3 * fm.getHeight() + 4, paginator.cellHeight(table, 0, 0, false, 2));
 		assertEquals(2 * fm.getHeight() + 4, paginator.cellHeight(table, 0, 0, true, 2));
+		assertEquals(4, paginator.cellHeight(table, 0, 1, true, 2));
 		assertEquals(fm.stringWidth("three"), paginator.valueTextWidth(table, 0, 0, fm), 0.01);
 		assertEquals(fm.stringWidth("three") + 6, paginator.cellWidth(table, 0, 0, false, 3));
 		assertEquals(fm.stringWidth("Head"), paginator.headerTextWidth(table, 0, fm), 0.01);
