@@ -1,7 +1,6 @@
 package com.selnorio.print.pdf;
 
 import com.selnorio.print.AtPrintUtil;
-import com.selnorio.utils.AtComponentUtil;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
@@ -35,7 +34,6 @@ import java.awt.image.BufferedImageOp;
 import java.awt.image.ImageObserver;
 import java.awt.image.RenderedImage;
 import java.awt.image.renderable.RenderableImage;
-import java.awt.print.PageFormat;
 import java.text.AttributedCharacterIterator;
 import java.util.HashSet;
 import java.util.Map;
@@ -89,8 +87,8 @@ public class PrintGraphics extends Graphics2D  {
      */
     public PrintGraphics(PdfFontMap factory, ImageRegistry imageRegistry,
                       PdfPage pageSetup) {
-        // baseTransform stays null until reset runs, and create() and setTransform clone it, so
-        // reset must be called before either is used.
+        // baseTransform stays null until reset runs, and create(), getTransform and setTransform
+        // use it, so reset must be called before any of them is used.
         this.pageSetup = pageSetup;
         this.imageRegistry = imageRegistry;
         this.factory = factory;
@@ -174,14 +172,11 @@ public class PrintGraphics extends Graphics2D  {
      * Creates a copy of this page graphics object.
      */
     public Graphics create() {
-        // The copy draws onto a new PdfPage built from a cloned page format, not onto this
-        // object's page.
+        // The copy draws onto this object's page.
         PrintGraphics copy = new PrintGraphics(factory, imageRegistry, pageSetup);
-        PageFormat pageFormat =
-            AtComponentUtil.getClonedPageFormat(pageSetup.getPageFormat());
         // reset overwrites font, color, clip and transform with defaults, so the state copied
         // below must be assigned after it.
-        copy.reset(new PdfPage(pageFormat));
+        copy.reset(pageSetup);
         copy.font = font;
         copy.pdfFont = pdfFont;
         copy.stroke = stroke;
@@ -299,14 +294,14 @@ public class PrintGraphics extends Graphics2D  {
     public boolean drawImage(Image image, int dx1,int dy1,int dx2,int dy2,
                              int sx1,int sy1,int sx2,int sy2, Color bgcolor,
                              ImageObserver observer) {
-        // Source and destination corners are inclusive. For example, sx1=0 and sx2=99 give a width
-        // of 100.
+        // The second corners lie just outside the area. For example, sx1=0 and sx2=100 give a
+        // width of 100.
         PdfImage pdfImage = imageRegistry.register(
-                                new PdfImage(image, sx1, sy1, sx2 - sx1 + 1,
-                                                sy2 - sy1 + 1));
+                                new PdfImage(image, sx1, sy1, sx2 - sx1,
+                                                sy2 - sy1));
 
         pageSetup.addElement(new
-                             PdfFormXObject(dx1, dy1, dx2-dx1+1, dy2-dy1+1,
+                             PdfFormXObject(dx1, dy1, dx2-dx1, dy2-dy1,
                                             pdfImage, bgcolor,
                                             transform, clip, clipBounds, pageSetup));
         // The instance returned by the registry is the one both the element and the page resource
@@ -321,8 +316,8 @@ public class PrintGraphics extends Graphics2D  {
                              ImageObserver observer) {
         PdfImage pdfImage = imageRegistry.register(
                                 new PdfImage(image, sx1, sy1,
-                                        sx2 - sx1 + 1, sy2 - sy1 + 1));
-        pageSetup.addElement(new PdfFormXObject(dx1, dy1, dx2-dx1+1, dy2-dy1+1, pdfImage, null,
+                                        sx2 - sx1, sy2 - sy1));
+        pageSetup.addElement(new PdfFormXObject(dx1, dy1, dx2-dx1, dy2-dy1, pdfImage, null,
                                                 transform, clip, clipBounds, pageSetup));
         pageSetup.addImage(pdfImage);
         return false;
@@ -421,7 +416,7 @@ public class PrintGraphics extends Graphics2D  {
     }
 
     /**
-     * Not yet implemented
+     * Copies the image into an ARGB image and draws that with the transform.
      */
     public void drawRenderableImage(RenderableImage img,
                                     AffineTransform xform) {
@@ -429,8 +424,8 @@ public class PrintGraphics extends Graphics2D  {
             new BufferedImage((int)img.getWidth(),
                               (int)img.getHeight(),
                               BufferedImage.TYPE_INT_ARGB);
-        image.createGraphics().drawImage(image, 0, 0, null);
-        drawImage(image, 0, 0, (ImageObserver)null);
+        image.createGraphics().drawRenderableImage(img, new AffineTransform());
+        drawImage(image, xform, (ImageObserver)null);
     }
 
     public void drawRenderedImage(RenderedImage img,
@@ -439,8 +434,8 @@ public class PrintGraphics extends Graphics2D  {
             new BufferedImage(img.getWidth(),
                               img.getHeight(),
                               BufferedImage.TYPE_INT_ARGB);
-        image.createGraphics().drawImage(image, 0, 0, null);
-        drawImage(image, 0, 0, (ImageObserver)null);
+        image.createGraphics().drawRenderedImage(img, new AffineTransform());
+        drawImage(image, xform, (ImageObserver)null);
     }
 
     /**
@@ -521,7 +516,7 @@ public class PrintGraphics extends Graphics2D  {
               runFont = defaultFont;
               fontSize = defaultFont.getSize();
               // Each check below replaces runFont, so the last attribute that matches decides the
-              // font.
+              // font; the size is applied to it last.
               if (iterator.getAttribute(TextAttribute.FAMILY) != null) {
                  String family = (String)iterator.getAttribute(TextAttribute.FAMILY);
                  runFont = new Font(family, defaultFont.getStyle(), defaultFont.getSize());
@@ -549,6 +544,7 @@ public class PrintGraphics extends Graphics2D  {
                     runFont = defaultFont.deriveFont(Font.ITALIC);                 
                  }
               }
+              runFont = runFont.deriveFont(fontSize);
            }
 
            // Jumping to the run limit is what moves the loop forward. An empty iterator still runs
@@ -738,9 +734,15 @@ public class PrintGraphics extends Graphics2D  {
     }
 
     public AffineTransform getTransform() {
-        // Returns the live object, which already contains the page matrix set by reset; changing
-        // it affects later drawing.
-        return transform;
+        // A copy, taken relative to the page matrix as setTransform takes it, so
+        // setTransform(getTransform()) leaves the transform as it was.
+        try {
+            AffineTransform relative = baseTransform.createInverse();
+            relative.concatenate(transform);
+            return relative;
+        } catch (NoninvertibleTransformException e) {
+            throw new RuntimeException("Error");
+        }
     }
 
     /**
