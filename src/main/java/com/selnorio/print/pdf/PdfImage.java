@@ -21,6 +21,9 @@ public class PdfImage implements Serializable{
   /** The x coordinate of the top left image corner. */
   private int sourceX;
 
+  /** The y coordinate of the top left image corner. */
+  private int sourceY;
+
   /** The x coordinate of the top left image corner. */
   private int originX;
 
@@ -44,7 +47,7 @@ public class PdfImage implements Serializable{
    * Constructor for a part of the image.
    * @param image The image to be included
    * @param x the x coordinate of the top-left image corner
-   * @param y the y coordinate of the top-left image corner (not stored)
+   * @param y the y coordinate of the top-left image corner
    * @param width the width of the part of the image
    * @param height the height of the part of the image
    */
@@ -54,6 +57,7 @@ public class PdfImage implements Serializable{
     // written.
     this.objectNumber = 0;
     this.sourceX = x;
+    this.sourceY = y;
     this.originX = x;
     this.width = width;
     this.height = height;
@@ -62,14 +66,20 @@ public class PdfImage implements Serializable{
   /**
    * Tests for image equality.
    * @param o the Object for comparison
-   * @return true if both wrap equal images
+   * @return true if both wrap equal images and take the same part of them
    */
   public boolean equals(Object o) {
     if (o instanceof PdfImage) {
-      return image.equals(((PdfImage)o).image);
+      PdfImage other = (PdfImage)o;
+      return image.equals(other.image) && sourceX == other.sourceX && sourceY == other.sourceY
+          && width == other.width && height == other.height;
     } else {
-      throw new ClassCastException();
+      return false;
     }
+  }
+
+  public int hashCode() {
+    return image.hashCode();
   }
 
   /**
@@ -122,14 +132,16 @@ public class PdfImage implements Serializable{
     objectNumber = defaultObjectNumber;
 
     // PixelGrabber fills the array with default-model ARGB ints, one per pixel, row by row from
-    // (0,0).
+    // the top left corner of the part.
     int[] pixels = new int[width*height];
 
     PixelGrabber grabber =
-      new PixelGrabber(image, 0, 0, width, height, pixels, 0, width);
+      new PixelGrabber(image, sourceX, sourceY, width, height, pixels, 0, width);
 
     try {
-      grabber.grabPixels();
+      if (!grabber.grabPixels()) {
+        throw new IOException("Error getting image");
+      }
     } catch (InterruptedException e) {
       throw new IOException("Error getting image");
     }
@@ -171,7 +183,6 @@ public class PdfImage implements Serializable{
             .append(" 0 obj\n<<\n/Type /XObject\n/Subtype /Image\n")
             .append("/ImageMask true\n")
             .append("/Width ").append(width).append("\n/Height ").append(height).append("\n")
-            .append("/ColorSpace /DeviceGray\n")
             .append("/BitsPerComponent 1\n")
             .append("/Length ").append(objectNumber+3).append(" 0 R\n/Filter ").append(filter).append("\n>>\n")
             .append("stream\n").toString());
