@@ -1,18 +1,27 @@
 package com.selnorio.print;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selnorio.print.pdf.AtPdfPrinter;
+import com.selnorio.print.pdf.PdfImage;
 import com.selnorio.print.postscript.AtJava2PostScriptPrinter;
 
 import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.font.TextAttribute;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.GeneralPath;
 import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.AttributedString;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -146,5 +155,75 @@ class ExportTest {
 			assertTrue(grid >= 5, "grid lines " + grid);
 			assertTrue(red >= 8, "red icon pixels " + red);
 		}
+	}
+
+	private static BufferedImage filled(int width, int height, Color color) {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(color);
+		g.fillRect(0, 0, width, height);
+		return image;
+	}
+
+	@Test
+	void pdfKeepsWhatPagesDrawOnItsGraphics() throws Exception {
+		BufferedImage halves = filled(100, 20, Color.red);
+		halves.createGraphics().drawImage(filled(50, 20, Color.green), 50, 0, null);
+		PageFormat portrait = new PageFormat();
+		PageFormat landscape = new PageFormat();
+		landscape.setOrientation(PageFormat.LANDSCAPE);
+		AtAbstractPage[] drawn = {new AtAbstractPage(1, 0, portrait, null, 1, false) {
+			public void draw(Graphics g) {
+				Graphics2D g2 = (Graphics2D) g;
+				g2.drawImage(halves, 100, 100, 150, 120, 50, 0, 100, 20, null);
+				g2.drawRenderedImage(filled(20, 20, Color.blue), AffineTransform.getTranslateInstance(200, 100));
+				Graphics copy = g2.create();
+				copy.setColor(Color.magenta);
+				copy.fillRect(300, 100, 20, 20);
+				AffineTransform saved = g2.getTransform();
+				g2.translate(200, 0);
+				g2.setTransform(saved);
+				g2.setColor(Color.orange);
+				g2.fillRect(400, 100, 20, 20);
+				g2.setColor(Color.black);
+				GeneralPath arch = new GeneralPath();
+				arch.moveTo(100, 500);
+				arch.quadTo(300, 100, 500, 500);
+				arch.closePath();
+				g2.fill(arch);
+				AttributedString big = new AttributedString("H");
+				big.addAttribute(TextAttribute.SIZE, 60f);
+				g2.drawString(big.getIterator(), 100, 600);
+				// two eighth turns: a quarter turn whose matrix has terms near zero
+				g2.rotate(Math.PI / 4, 400, 600);
+				g2.rotate(Math.PI / 4, 400, 600);
+				g2.drawImage(filled(40, 20, Color.cyan), 400, 600, null);
+			}
+		}, new AtAbstractPage(2, 0, landscape, null, 1, false) {
+			public void draw(Graphics g) {
+				g.setColor(Color.blue);
+				g.fillRect(600, 100, 20, 20);
+				((Graphics2D) g).setTransform(((Graphics2D) g).getTransform());
+				g.fillRect(600, 400, 20, 20);
+			}
+		}};
+		File file = dir.resolve("drawn.pdf").toFile();
+		new AtPdfPrinter().saveAsPdfOutput(drawn, new FileOutputStream(file), false);
+		run("pdftoppm", "-r", "72", "-png", file.getPath(), dir.resolve("drawn").toString());
+		BufferedImage page = ImageIO.read(dir.resolve("drawn-1.png").toFile());
+		assertEquals(Color.green.getRGB(), page.getRGB(125, 110));
+		assertEquals(Color.blue.getRGB(), page.getRGB(210, 110));
+		assertEquals(Color.magenta.getRGB(), page.getRGB(310, 110));
+		assertEquals(Color.orange.getRGB(), page.getRGB(410, 110));
+		// the arch's top is at y 300, where a cubic through the control point would stay below 320
+		assertEquals(Color.black.getRGB(), page.getRGB(300, 310));
+		assertTrue(Tables.ink(page, 100, 560, 60, 30) > 100);
+		assertEquals(Color.cyan.getRGB(), page.getRGB(390, 620));
+		BufferedImage turned = ImageIO.read(dir.resolve("drawn-2.png").toFile());
+		assertEquals(792, turned.getWidth());
+		assertEquals(Color.blue.getRGB(), turned.getRGB(610, 110));
+		assertEquals(Color.blue.getRGB(), turned.getRGB(610, 410));
+
+		assertFalse(new PdfImage(halves).equals(null));
 	}
 }

@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Area;
-import java.awt.print.PageFormat;
 import java.io.Serializable;
 
 /**
@@ -80,11 +79,10 @@ public class PdfFormXObject extends PdfGraphic implements Serializable {
 
 		// Flip the y axis first, adjusting for the top-left origin
 		// of the page
-		PageFormat pf = this.getPageFormat();
 		// concatenate multiplies on the right, so the steps below apply to image points in reverse
 		// order: scale, then translate, then the image transform, then the flip.
 		AffineTransform matrix = new AffineTransform(1.0, 0.0, 0.0, -1.0,
-				0.0, pf.getHeight());
+				0.0, getPageHeight());
 
 		// Apply the image transform
 		matrix.concatenate(this.transform);
@@ -102,11 +100,12 @@ public class PdfFormXObject extends PdfGraphic implements Serializable {
 		// 0.
 		matrix.concatenate(scaling);
 
-		// apply the matrix, draw the image and restore the graphics state
+		// apply the matrix, draw the image and restore the graphics state; the terms are written
+		// as plain decimals, since PDF numbers have no exponent form
 		buf
-				.append(matrix.getScaleX() + " " + matrix.getShearY() + " "
-						+ matrix.getShearX() + " " + matrix.getScaleY() + " "
-						+ matrix.getTranslateX() + " " + matrix.getTranslateY()
+				.append(numberFormat.format(matrix.getScaleX()) + " " + numberFormat.format(matrix.getShearY()) + " "
+						+ numberFormat.format(matrix.getShearX()) + " " + numberFormat.format(matrix.getScaleY()) + " "
+						+ numberFormat.format(matrix.getTranslateX()) + " " + numberFormat.format(matrix.getTranslateY())
 						+ " cm\n/" + image.getResourceName() + " Do\nQ\n");
 		// The resource name must also be registered with page.addImage, or Do refers to an XObject
 		// that the page does not list. Q undoes the cm so later graphics are not affected.

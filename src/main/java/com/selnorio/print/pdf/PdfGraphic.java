@@ -44,8 +44,12 @@ public abstract class PdfGraphic implements Serializable {
     return page.getPageFormat().getWidth();
   }
 
+  /**
+   * The paper's height: pages are drawn on the paper as it lies, landscape ones through the page
+   * format's matrix.
+   */
   public double getPageHeight() {
-    return page.getPageFormat().getHeight();
+    return page.getPageFormat().getPaper().getHeight();
   }
 
   public PageFormat getPageFormat() {
@@ -66,9 +70,10 @@ public abstract class PdfGraphic implements Serializable {
     double[] coords = new double[6];
     double[] currentPoint = new double[2];
     // currentPoint only changes on a move-to. After h, further segments therefore restart from the
-    // start of the closed subpath.
+    // start of the closed subpath. lastPoint is where the previous segment ended.
     currentPoint[0] = 0f;
     currentPoint[1] = 0f;
+    double[] lastPoint = new double[2];
 
     while (!i.isDone()) {
       int type = i.currentSegment(coords);
@@ -105,13 +110,18 @@ public abstract class PdfGraphic implements Serializable {
                    formatNumber(coords[4]) + " " + formatNumber(this.getPageHeight() - coords[5]) + " c\n");
       }
       else if (type == PathIterator.SEG_QUADTO) {
-        buf.append(formatNumber(coords[0]) + " " + formatNumber(this.getPageHeight() - coords[1]) + " " +
-                   formatNumber(coords[2]) + " " + formatNumber(this.getPageHeight() - coords[3]) + " v\n");
+        // PDF has no quadratic curve: control point q from p to e is the cubic with controls
+        // p + 2/3 (q - p) and e + 2/3 (q - e).
+        buf.append(formatNumber(lastPoint[0] + 2 * (coords[0] - lastPoint[0]) / 3) + " " + formatNumber(this.getPageHeight() - (lastPoint[1] + 2 * (coords[1] - lastPoint[1]) / 3)) + " " +
+                   formatNumber(coords[2] + 2 * (coords[0] - coords[2]) / 3) + " " + formatNumber(this.getPageHeight() - (coords[3] + 2 * (coords[1] - coords[3]) / 3)) + " " +
+                   formatNumber(coords[2]) + " " + formatNumber(this.getPageHeight() - coords[3]) + " c\n");
       }
       else if (type == PathIterator.SEG_CLOSE) {
         buf.append("h\n");
         justClosed = true;
       }
+      int end = type == PathIterator.SEG_CUBICTO ? 4 : type == PathIterator.SEG_QUADTO ? 2 : 0;
+      lastPoint = type == PathIterator.SEG_CLOSE ? currentPoint.clone() : new double[] {coords[end], coords[end + 1]};
       i.next();
     }
     buf.append(operator + "\n");

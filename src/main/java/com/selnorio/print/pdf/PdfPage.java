@@ -123,15 +123,16 @@ public class PdfPage implements Serializable {
      pdfStream.writeString("/Type /Page\n");
      // The parent is always object 2, so the pages tree object must be written with id 2.
      pdfStream.writeString("/Parent 2 0 R\n");
-     // In landscape the paper width and height are swapped, so the MediaBox is wider than it is
-     // tall.
+     // The graphics are drawn on the paper as it lies, landscape ones through the page format's
+     // matrix, so the MediaBox is the paper's and /Rotate turns a landscape page for viewing.
      if(pageFormat.getOrientation()==pageFormat.PORTRAIT)
      {
        pdfStream.writeString("/MediaBox [0 0 "+pageFormat.getPaper().getWidth()+" "+pageFormat.getPaper().getHeight()+"]\n");
      }
      else
      {
-       pdfStream.writeString("/MediaBox [0 0 "+pageFormat.getPaper().getHeight()+" "+pageFormat.getPaper().getWidth()+"]\n");
+       pdfStream.writeString("/MediaBox [0 0 "+pageFormat.getPaper().getWidth()+" "+pageFormat.getPaper().getHeight()+"]\n/Rotate "
+           +(pageFormat.getOrientation()==pageFormat.LANDSCAPE ? 90 : 270)+"\n");
      }
 
      pdfStream.writeString("/Contents [\n");

@@ -43,15 +43,14 @@ public class PdfTextBlock extends PdfGraphic implements Serializable {
     */
    public String render(PdfContentStream cs, PdfDocument doc, int id) {
       StringBuffer buf = graphicsState(cs, doc, PdfGraphic.FILL_MODE);
-      // The x correction uses a fixed 792.0, while the y translation uses the page height. With
-      // transform translate y 0, scale y 2 and page height 792, the y translation is -792. Td then
-      // places the first text with y flipped.
+      // Both corrections use the page height. With transform translate y 0, scale y 2 and page
+      // height 792, the y translation is -792. Td then places the first text with y flipped.
       buf.append("BT\n" +
                  transform.getScaleX() + " " +
                  (-transform.getShearY()) + " " +
                  (-transform.getShearX()) + " " +
                  transform.getScaleY() + " " +
-                 (transform.getTranslateX() + 792.0 * transform.getShearX()) + " " +
+                 (transform.getTranslateX() + this.getPageHeight() * transform.getShearX()) + " " +
                  (-transform.getTranslateY() - this.getPageHeight() * (transform.getScaleY() - 1f)) + " Tm\n" +
                  this.x + " " + (this.getPageHeight() - this.y) + " Td\n");
 
