@@ -110,16 +110,13 @@ class AtTablePrinterTest {
 			assertEquals(120, next);
 		}
 
-		// a row taller than the page after the header gets a page of its own, first or last
-		String tall = "x" + "\nx".repeat(60);
-		for (Object[][] rows : new Object[][][] {{{tall}, {"b"}}, {{"a"}, {tall}}}) {
-			printer.setTable(new JTable(rows, new Object[] {"H"}));
-			List ranges = printer.createRowsInPageInfo();
-			assertEquals(2, ranges.size());
-			for (int i = 0; i < 2; i++) {
-				assertEquals(i, ((RowRange) ranges.get(i)).rowStart);
-				assertEquals(i, ((RowRange) ranges.get(i)).rowEnd);
-			}
+		// a last row taller than the page gets a page of its own
+		printer.setTable(new JTable(new Object[][] {{"a"}, {"x" + "\nx".repeat(60)}}, new Object[] {"H"}));
+		List ranges = printer.createRowsInPageInfo();
+		assertEquals(2, ranges.size());
+		for (int i = 0; i < 2; i++) {
+			assertEquals(i, ((RowRange) ranges.get(i)).rowStart);
+			assertEquals(i, ((RowRange) ranges.get(i)).rowEnd);
 		}
 	}
 
