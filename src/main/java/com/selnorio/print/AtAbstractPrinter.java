@@ -72,7 +72,7 @@ public abstract class AtAbstractPrinter implements java.io.Serializable {
 			 * No page format is passed, so the page setup step uses the attribute-set form of
 			 * pageDialog.
 			 */
-			boolean showPrintSetup2(boolean showPrinterDialog, boolean showPageSetup) {
+			boolean showDefaultPrintSetup(boolean showPrinterDialog, boolean showPageSetup) {
 				PrintRequestAttributeSet prset = new HashPrintRequestAttributeSet();
 				return showPrintSetupDialog(prset, null, showPrinterDialog, showPageSetup);
 			}
@@ -114,7 +114,7 @@ public abstract class AtAbstractPrinter implements java.io.Serializable {
 					printerJob = PrinterJob.getPrinterJob();
 				}
 
-				if ((printerJob == null)  ||  ((printerJob != null)  &&  printerJob.getPrintService() == null)) {
+				if (printerJob == null  ||  printerJob.getPrintService() == null) {
 					PrinterException pe = 
 						new PrinterException(AtCommonResource.MESSAGE_RESOURCE.getText("REPORT_NO_PRINT_SERVICE"));
 					pe.printStackTrace();				
@@ -388,7 +388,7 @@ public abstract class AtAbstractPrinter implements java.io.Serializable {
 
 	//show JPrint print setup UI
 	public boolean showPrintSetup() {
-		return printSetup.dialogs.showPrintSetup2(true, true);
+		return printSetup.dialogs.showDefaultPrintSetup(true, true);
 	}
 
   	//show print setup UI with the supplied attributes and page format

@@ -95,7 +95,7 @@ public class AtTablePrinter extends AtAbstractPrinter {
     /**
      * Row range cache, cleared together with the pages.
      */
-    private ArrayList pageNRowInfo = new ArrayList();
+    private ArrayList rowRanges = new ArrayList();
 
     /** Cached Page break delegate to do page breaking and ranging work. */
     private PrintDelegate delegate = new PrintDelegate();
@@ -188,7 +188,7 @@ public class AtTablePrinter extends AtAbstractPrinter {
         columnAlignments.clear();
         columnAlignments = null;
         cellBorderRenderer = null;
-        pageNRowInfo = null;
+        rowRanges = null;
     }
 
     /**
@@ -365,13 +365,13 @@ public class AtTablePrinter extends AtAbstractPrinter {
         this.objectToPrint = objectToPrint;
         // The table font is captured before printing and restored afterwards, so the table keeps
         // the font it had before.
-        Font oldTfont = null;
+        Font oldTableFont = null;
         if (this.objectToPrint != null)
-            oldTfont = objectToPrint.getFont();
+            oldTableFont = objectToPrint.getFont();
 
-        delegate.pageBuilder.print2(objectToPrint, pageNumberLocation,
+        delegate.pageBuilder.printTable(objectToPrint, pageNumberLocation,
                 showPageSetupDialog, showPrintDialog, pageFormat, pset);
-        objectToPrint.setFont(oldTfont);
+        objectToPrint.setFont(oldTableFont);
     }
 
     /**
@@ -464,7 +464,7 @@ public class AtTablePrinter extends AtAbstractPrinter {
        // first.
        this.objectToPrint = objectToPrint;
 
-       delegate.pageBuilder.preview2(objectToPrint, pageNumberLocation,
+       delegate.pageBuilder.previewTable(objectToPrint, pageNumberLocation,
                showPageSetupDialog, pageFormat, pset, parentFrame);
    }
 
@@ -480,9 +480,9 @@ public class AtTablePrinter extends AtAbstractPrinter {
     public Pageable getPageable(Object objectToPrint, int pageNumberLocation) {
         this.objectToPrint = objectToPrint;
         JTable table = (JTable) objectToPrint;
-        Font oldTfont = null;
+        Font oldTableFont = null;
         if (table != null) {
-            oldTfont = table.getFont();
+            oldTableFont = table.getFont();
         }
         setPageNumberLocation(pageNumberLocation);
         // A fresh Book is needed, because createPages(1) appends every page to the current book,
@@ -491,7 +491,7 @@ public class AtTablePrinter extends AtAbstractPrinter {
         //recreate the pages
         Vector pages = createPages(1);
         setPreviewPages(pages);
-        table.setFont(oldTfont);
+        table.setFont(oldTableFont);
 
         return getBook();
     }
@@ -503,10 +503,8 @@ public class AtTablePrinter extends AtAbstractPrinter {
      * @return double
      */
     public double[] getColumnWidths() {
-        double[] columnWidth = null;
         JTable table = (JTable) this.objectToPrint;
-        columnWidth = delegate.pageBuilder.getColumnWidths2(table);
-        return columnWidth;
+        return delegate.pageBuilder.measureColumnWidths(table);
     }
 
     /**
@@ -517,9 +515,7 @@ public class AtTablePrinter extends AtAbstractPrinter {
      * @return width in points.
      */
     public double getColumnWidth(int colNo) {
-        double columnWidth = 0f;
-        columnWidth = delegate.pageBuilder.measureColumnWidth(colNo);
-        return columnWidth;
+        return delegate.pageBuilder.measureColumnWidth(colNo);
     }
 
     /**
@@ -538,8 +534,7 @@ public class AtTablePrinter extends AtAbstractPrinter {
      *            1 to print (pages are also appended to the book), 2 to preview
      */
     Vector createPages(int mode) {
-        Vector vtPages = delegate.pageBuilder.layoutPages(mode);
-        return vtPages;
+        return delegate.pageBuilder.layoutPages(mode);
     }
 
     /**
@@ -551,7 +546,7 @@ public class AtTablePrinter extends AtAbstractPrinter {
         if (pages != null) {
             pages.clear();
         }
-        pageNRowInfo.clear();
+        rowRanges.clear();
     }
 
     double calculateMaxColumnWidth(int colNo) {
@@ -566,10 +561,10 @@ public class AtTablePrinter extends AtAbstractPrinter {
         return delegate.pageBuilder.computeRowPageRanges();
     }
 
-    Vector createBook(Vector pageBreaks, ArrayList pageNRowInfo, int mode,
+    Vector createBook(Vector pageBreaks, ArrayList rowRanges, int mode,
             double[] maxColWidths) {
         return delegate.pageBuilder.createPrintablePages(pageBreaks,
-                pageNRowInfo, mode, maxColWidths);
+                rowRanges, mode, maxColWidths);
     }
 
     private Font zoomFont(Font oldFont) {
@@ -612,7 +607,7 @@ public class AtTablePrinter extends AtAbstractPrinter {
              * @param pset
              *            PrintRequestAttributeSet
              */
-            void print2(JTable table, int pageNumLocationStyle,
+            void printTable(JTable table, int pageNumLocationStyle,
                     boolean showPageSetupDialog, boolean showPrintDialog,
                     PageFormat pageFormat, PrintRequestAttributeSet pset) {
 
@@ -661,12 +656,11 @@ public class AtTablePrinter extends AtAbstractPrinter {
                     AtDebug.debug("Printing...pages in book: " +
                                   bk.getNumberOfPages());
 
-                    PrinterJob pjob2 = getPrinterJob();
-                    AtDebug.debug("B4 printing copies=" + pjob2.getCopies());
-                    AtDebug.debug("B4 printing job name=" + pjob2.getJobName());
-                    pjob2.print();
-                } catch (Throwable t1) {
-                    AtDebug.debug(t1);
+                    AtDebug.debug("B4 printing copies=" + printJob.getCopies());
+                    AtDebug.debug("B4 printing job name=" + printJob.getJobName());
+                    printJob.print();
+                } catch (Throwable t) {
+                    AtDebug.debug(t);
                     //ignore
                 }
             }
@@ -690,14 +684,14 @@ public class AtTablePrinter extends AtAbstractPrinter {
                 // zoom of 57.75. The padding is subtracted once from the page width.
                 if (isFitToPageWidth()) {
                     double colWidthsTotal = 0;
-                    maxColWidths = getColumnWidths2(table);
+                    maxColWidths = measureColumnWidths(table);
                     for (int i = 0; maxColWidths != null
                                   && i < maxColWidths.length; i++) {
                         colWidthsTotal = colWidthsTotal + maxColWidths[i];
                     }
 
                     if (pageImageableWidth < colWidthsTotal) {
-                        double zoomFactor = (double) (pageImageableWidth -
+                        double zoomFactor = (pageImageableWidth -
                                 cellPadding) / colWidthsTotal;
                         AtTablePrinter.this.setZoom(zoomFactor * 100);
                         // Shrinking clears the caller's fitSmallerTableToPageWidth setting, and it
@@ -717,7 +711,7 @@ public class AtTablePrinter extends AtAbstractPrinter {
                         // same formula then gives a zoom above 100.
                         if (AtTablePrinter.this.
                             isFitSmallerTableToPageWidth()) {
-                            double zoomFactor = (double) (pageImageableWidth -
+                            double zoomFactor = (pageImageableWidth -
                                     cellPadding) / colWidthsTotal;
                             AtTablePrinter.this.setZoom(zoomFactor * 100);
                             AtDebug.debug(
@@ -743,7 +737,7 @@ public class AtTablePrinter extends AtAbstractPrinter {
                                 getZoom());
                     }
                 } else {
-                    zoomedMaxColWidths = getColumnWidths2(table);
+                    zoomedMaxColWidths = measureColumnWidths(table);
                 }
 
                 AtDebug.debug("Zoomed Max Column Widths...");
@@ -771,20 +765,20 @@ public class AtTablePrinter extends AtAbstractPrinter {
                                     (zoomedMaxColWidths);
                 // The number of column pages that each row range is split into.
                 verticalSplitCount = pageBreaks.size();
-                ArrayList pageNRowInfo = delegate.pageBuilder.
+                ArrayList rowRanges = delegate.pageBuilder.
                                          computeRowPageRanges();
                 // Pages are ordered by row range first and column page second, so all column pages
                 // of a row range come before the next row range.
                 Vector pages = delegate.pageBuilder.createPrintablePages
                                (pageBreaks,
-                                pageNRowInfo, mode, zoomedMaxColWidths);
+                                rowRanges, mode, zoomedMaxColWidths);
 
                 AtPrintUtil.notifyForHeaderAndFooter(pages);
                 applyColumnAlignments(table, pages);
                 return pages;
             }
 
-            double[] getColumnWidths2(JTable table) {
+            double[] measureColumnWidths(JTable table) {
                 double[] maxColWidths = new double[table.getColumnCount()];
                 for (int i = 0; i < maxColWidths.length; i++) {
                     maxColWidths[i] = delegate.pageBuilder.measureColumnWidth(i);
@@ -828,7 +822,7 @@ public class AtTablePrinter extends AtAbstractPrinter {
              * @parame parentFrame
              *            Component
              */
-            void preview2(JComponent table, int pageNumLocationStyle,
+            void previewTable(JComponent table, int pageNumLocationStyle,
                           boolean showPageSetupDialog, PageFormat pageFormat,
                           PrintRequestAttributeSet pset, Component parentFrame) {
 
@@ -889,7 +883,7 @@ public class AtTablePrinter extends AtAbstractPrinter {
             ArrayList computeRowPageRanges() {
 
                 JTable table = (JTable) getPrintObject();
-                ArrayList pageNRowInfo = new ArrayList();
+                ArrayList rowRanges = new ArrayList();
 
                 Font zoomedFont = zoomFont(table.getFont());
 
@@ -916,7 +910,7 @@ public class AtTablePrinter extends AtAbstractPrinter {
                     if ((cumulativeHeight + maxRowHeight) > imageableHeight && rowNo > startRow) {
                         //row does not fit: the page ends at the previous row
                         RowRange rr = new RowRange(startRow, rowNo - 1);
-                        pageNRowInfo.add(rr);
+                        rowRanges.add(rr);
                         //reset values for current page
                         startRow = rowNo; //current row bcoz it is to be drawn now
                         if (isRepeatHeader()) {
@@ -928,7 +922,7 @@ public class AtTablePrinter extends AtAbstractPrinter {
                                imageableHeight) {
                         //row fills the page exactly.so start next page
                         RowRange rr = new RowRange(startRow, rowNo);
-                        pageNRowInfo.add(rr);
+                        rowRanges.add(rr);
                         // reset
                         startRow = rowNo + 1; //next row
                         if (isRepeatHeader()) {
@@ -944,9 +938,9 @@ public class AtTablePrinter extends AtAbstractPrinter {
                 //last page un accounted by top loop body, even when its rows overflow it
                 if (cumulativeHeight > 0 && startRow <= rowCount - 1) {
                     RowRange rr = new RowRange(startRow, rowCount - 1);
-                    pageNRowInfo.add(rr);
+                    rowRanges.add(rr);
                 }
-                return pageNRowInfo;
+                return rowRanges;
             }
 
             /**
@@ -955,7 +949,7 @@ public class AtTablePrinter extends AtAbstractPrinter {
              *
              * @param vtColEndIndexes
              *            Vector
-             * @param pageNRowInfo
+             * @param rowRanges
              *            ArrayList
              * @param previewMode
              *            int
@@ -964,7 +958,7 @@ public class AtTablePrinter extends AtAbstractPrinter {
              * @return Vector
              */
             Vector createPrintablePages(Vector vtColEndIndexes,
-                                        ArrayList pageNRowInfo,
+                                        ArrayList rowRanges,
                                         int previewMode, double[] maxColWidths) {
                 Vector vtPrintPages = new Vector();
                 int startColNo = 0;
@@ -978,8 +972,8 @@ public class AtTablePrinter extends AtAbstractPrinter {
                     // Pages are numbered from 1 across the whole table. Example: 3 row ranges
                     // times 2 column pages give pages 1 to 6, and page 2 is the first row range
                     // with the second column group.
-                    for (int p = 0; p < pageNRowInfo.size(); p++) {
-                        RowRange rr = (RowRange) pageNRowInfo.get(p);
+                    for (int p = 0; p < rowRanges.size(); p++) {
+                        RowRange rr = (RowRange) rowRanges.get(p);
                         // Each row range starts again at column 0.
                         startColNo = 0; //reset for current rowRange  i.e. page
                         for (int i = 0; i < vtColEndIndexes.size(); i++) {
@@ -1116,7 +1110,7 @@ public class AtTablePrinter extends AtAbstractPrinter {
                                          getCellWidth(table, -1, colNum, true) *
                                          getZoom());
                 } else if (headerValue != null && headerValue instanceof Number) {
-                    String headerText = ( (Number) headerValue).toString();
+                    String headerText = headerValue.toString();
                     Font zoomedFont = zoomFont(table.getTableHeader().getFont());
                     int headerTextWidth = table.getTableHeader().getFontMetrics(
                             zoomedFont).
@@ -1234,7 +1228,7 @@ public class AtTablePrinter extends AtAbstractPrinter {
                 } else if (value != null && value instanceof Number) {
                     // Text is measured with the metrics of the zoomed font, so it is not
                     // multiplied by the zoom again.
-                    String str = ( (Number) value).toString();
+                    String str = value.toString();
                     width = fm.stringWidth(str);
                 } else if (value instanceof String) {
                     String str = (String) value;
