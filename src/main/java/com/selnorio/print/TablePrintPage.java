@@ -87,11 +87,7 @@ class TablePrintPage extends AtAbstractPage {
     }
 
     public Integer getCellAlignment(int column) {
-        Integer align = (Integer) cellAlignments.get(new Integer(column));
-        if (align != null) {
-            return align;
-        }
-        return null;
+        return (Integer) cellAlignments.get(new Integer(column));
     }
 
     public void setActualSize(boolean isActualSize) {
@@ -131,8 +127,8 @@ class TablePrintPage extends AtAbstractPage {
      * Column bounds are inclusive and index columnWidths by the same column index, so the array
      * must reach lastColumn.
      */
-    public TablePrintPage(int startColumn, int endColumn, int startRow, int endRow, boolean isHeader, double[] columnWidths, JTable table, int width, int height, PageFormat pageFormat, int startX, int startY, boolean boldHeader, boolean drawBorder, PageHeaderFooterListener headerFooterListener, double zoom, boolean isAntiAliased, AtBorderRenderer borderRenderer) {
-        super(width, height, pageFormat, headerFooterListener, zoom, isAntiAliased);
+    public TablePrintPage(int startColumn, int endColumn, int startRow, int endRow, boolean isHeader, double[] columnWidths, JTable table, int pageNumber, int pageNumberLocation, PageFormat pageFormat, int startX, int startY, boolean boldHeader, boolean drawBorder, PageHeaderFooterListener headerFooterListener, double zoom, boolean isAntiAliased, AtBorderRenderer borderRenderer) {
+        super(pageNumber, pageNumberLocation, pageFormat, headerFooterListener, zoom, isAntiAliased);
         this.firstRow = startRow;
         this.lastRow = endRow;
         this.firstColumn = startColumn;
@@ -155,8 +151,8 @@ class TablePrintPage extends AtAbstractPage {
      * The origin is the imageable top-left of pageFormat, truncated: an imageable X of 72.5 gives
      * startX 72.
      */
-    public TablePrintPage(int startColumn, int endColumn, int startRow, int endRow, boolean isHeader, double[] columnWidths, JTable table, int width, int height, PageFormat pageFormat, boolean boldHeader, boolean drawBorder, PageHeaderFooterListener headerFooterListener, double zoom, boolean isAntiAliased, AtBorderRenderer borderRenderer) {
-        super(width, height, pageFormat, headerFooterListener, zoom, isAntiAliased);
+    public TablePrintPage(int startColumn, int endColumn, int startRow, int endRow, boolean isHeader, double[] columnWidths, JTable table, int pageNumber, int pageNumberLocation, PageFormat pageFormat, boolean boldHeader, boolean drawBorder, PageHeaderFooterListener headerFooterListener, double zoom, boolean isAntiAliased, AtBorderRenderer borderRenderer) {
+        super(pageNumber, pageNumberLocation, pageFormat, headerFooterListener, zoom, isAntiAliased);
 
         this.firstRow = startRow;
         this.lastRow = endRow;
@@ -479,8 +475,6 @@ class TablePrintPage extends AtAbstractPage {
              * renderer component.
              */
             void drawCell(Object value, Graphics2D g2d, double maxHeight, double width, int row, int column, boolean isHeader, Font font, int alignment) {
-                Object returnValue = null;
-
                 TableCellRenderer renderer = null;
                 if (isHeader) {
                     renderer = table.getColumnModel().getColumn(column).getHeaderRenderer();
@@ -568,7 +562,6 @@ class TablePrintPage extends AtAbstractPage {
             void drawComponentCell(Object value, Graphics2D g2d, double maxHeight, double width, int row, int column, boolean isHeader) {
                 Color oldColor = g2d.getColor();
                 Font oldFont = g2d.getFont();
-                double oldMaxHeight = maxHeight;
 
                 Component comp = null;
                 int realHeight = 0;
@@ -634,7 +627,7 @@ class TablePrintPage extends AtAbstractPage {
                     dr.setSize((int) compWidth, (int) realHeight);
                     BufferedImage image = new BufferedImage((int) compWidth - 1, (int) realHeight, BufferedImage.TYPE_INT_RGB);
                     dr.paint(image.getGraphics());
-                    g2d.drawImage(image, currentX + 1, currentY + (int) ((double) maxHeight / 2 - realHeight / 2), table);
+                    g2d.drawImage(image, currentX + 1, currentY + (int) (maxHeight / 2 - realHeight / 2), table);
                 }
             }
 
@@ -646,8 +639,6 @@ class TablePrintPage extends AtAbstractPage {
             void drawLabelCell(JLabel label, Graphics2D g2d, int compWidth, int compHeight, int maxHeight, int cellWidth, boolean isHeader) {
                 Color oldColor = g2d.getColor();
                 Font oldFont = g2d.getFont();
-
-                JLabel lab = label;
 
                 int x = currentX + (cellWidth - compWidth) / 2;
                 if ((x - 3) <= currentX) {
@@ -667,12 +658,12 @@ class TablePrintPage extends AtAbstractPage {
                 }
 
                 // Header labels are not filled, so the page background shows through.
-                g2d.setPaint(lab.getBackground());
+                g2d.setPaint(label.getBackground());
                 if (!isHeader) {
                     g2d.fillRect(x, y, realWidth, realHeight);
                 }
 
-                Icon icon = lab.getIcon();
+                Icon icon = label.getIcon();
                 int textYPosition = y + realHeight / 2;
                 if (icon != null && icon instanceof ImageIcon) {
                     Image image = ((ImageIcon) icon).getImage();
@@ -698,7 +689,7 @@ class TablePrintPage extends AtAbstractPage {
 
                 }
 
-                String text = lab.getText();
+                String text = label.getText();
                 if (text != null && text.length() > 0) {
                     y = textYPosition;
                     // The baseline is the midpoint plus a quarter of the scaled font height, so
@@ -707,7 +698,7 @@ class TablePrintPage extends AtAbstractPage {
                     if (isHeader) {
                         g2d.setPaint(SystemColor.black);
                     } else {
-                        g2d.setPaint(lab.getForeground());
+                        g2d.setPaint(label.getForeground());
                     }
                     g2d.drawString(text, (float)(x + 3), (float)y);
                 }
@@ -795,8 +786,6 @@ class TablePrintPage extends AtAbstractPage {
              * realFontMetrics is set only in the final block. Zoom is 1.0 in actual-size mode.
              */
             ElementDescriptor createDescriptor(Object value, Font font, FontMetrics fontMetrics, Color fg, Color bg, double width, double maxHeight, boolean drawBorder, boolean isHeader, int row, int column, int align) {
-                Object returnValue = null;
-
                 Component comp = null;
                 TableCellRenderer renderer = null;
                 if (isHeader) {
@@ -840,7 +829,7 @@ class TablePrintPage extends AtAbstractPage {
                     }
                     cellDesc.setX(currentX);
                     cellDesc.setY(currentY);
-                    desc = (ElementDescriptor) cellDesc;
+                    desc = cellDesc;
                 } else if (value == null) {
                     if (comp == null) {
                         // A null value with no renderer component becomes a one-space text
@@ -870,15 +859,10 @@ class TablePrintPage extends AtAbstractPage {
                         }
                         cellDesc.setX(currentX);
                         cellDesc.setY(currentY);
-                        desc = (ElementDescriptor) cellDesc;
+                        desc = cellDesc;
                     }
                 } else if (value instanceof Number) {
-                    String text = null;
-                    if (value != null && value instanceof Number) {
-                        text = value.toString();
-                    }
-
-                    TableTextDescriptor textDesc = new TableTextDescriptor(text, 1, realFont, fontMetrics, attributes, align);
+                    TableTextDescriptor textDesc = new TableTextDescriptor(value.toString(), 1, realFont, fontMetrics, attributes, align);
                     textDesc.addStyle("Font", realFont);
                     textDesc.addStyle("ForegroundColor", fg);
                     textDesc.addStyle("BackgroundColor", bg);
@@ -907,8 +891,8 @@ class TablePrintPage extends AtAbstractPage {
                     textDesc.setY(currentY);
 
                     desc = textDesc;
-                } else if (value instanceof javax.swing.ImageIcon) {
-                    Image image = ((javax.swing.ImageIcon) value).getImage();
+                } else if (value instanceof ImageIcon) {
+                    Image image = ((ImageIcon) value).getImage();
 
                     TableImageDescriptor imageDesc = new TableImageDescriptor(image, 2, realFont, fontMetrics, attributes);
                     initImageDescriptor(imageDesc, image, (int) width, (int) maxHeight);
@@ -934,7 +918,7 @@ class TablePrintPage extends AtAbstractPage {
                     }
                     cellDesc.setX(currentX);
                     cellDesc.setY(currentY);
-                    desc = (ElementDescriptor) cellDesc;
+                    desc = cellDesc;
                 } else {
                     if (comp == null) {
                         TableTextDescriptor textDesc = new TableTextDescriptor(" ", 1, realFont, fontMetrics, attributes, align);
@@ -966,7 +950,7 @@ class TablePrintPage extends AtAbstractPage {
                         }
                         cellDesc.setX(currentX);
                         cellDesc.setY(currentY);
-                        desc = (ElementDescriptor) cellDesc;
+                        desc = cellDesc;
                     }
                 }
 
@@ -1039,14 +1023,13 @@ class TablePrintPage extends AtAbstractPage {
                 int textWidth = metrics.stringWidth(text);
                 double x = currentX + 3;
                 if (alignment == ALIGN_CENTER) {
-                    x = (double) currentX + (width - textWidth) / 2;
+                    x = currentX + (width - textWidth) / 2;
                 } else if (alignment == ALIGN_RIGHT) {
-                    x = (double) currentX + width - 3 - textWidth;
+                    x = currentX + width - 3 - textWidth;
                 }
 
-                fillBackground(bgColor, g2d, (double) currentX, (double) currentY, width, cellHeight);
+                fillBackground(bgColor, g2d, currentX, currentY, width, cellHeight);
 
-                double descent = 0;
                 double heightNeed = metrics.getHeight();
                 double textY = 0;
 
@@ -1068,26 +1051,25 @@ class TablePrintPage extends AtAbstractPage {
              * The underline sits 1 pixel below the baseline. Strike-through defaults to dark blue.
              */
             void drawStringElement(AtStringElement element, Graphics2D g2d, double width, double cellHeight) {
-                Font font = (Font) scaleFont(element.getFont());
+                Font font = scaleFont(element.getFont());
                 FontMetrics metrics = AtStringElement.getFontMetrics(font);
 
                 int textWidth = metrics.stringWidth(element.getText());
                 int alignment = element.getAlignment();
                 double x = currentX + 3;
                 if (alignment == ALIGN_CENTER) {
-                    x = (double) currentX + (width - textWidth) / 2;
+                    x = currentX + (width - textWidth) / 2;
                 } else if (alignment == ALIGN_RIGHT) {
-                    x = (double) currentX + width - 3 - textWidth;
+                    x = currentX + width - 3 - textWidth;
                 }
 
-                fillBackground((Color) element.getBackground(), g2d, (double) currentX, (double) currentY, width, cellHeight);
+                fillBackground(element.getBackground(), g2d, currentX, currentY, width, cellHeight);
 
-                double descent = 0;
                 double heightNeed = metrics.getHeight();
                 double textY = 0;
 
                 if (heightNeed < cellHeight) {
-                    textY = (double) currentY + (cellHeight - heightNeed) / 2 + (double) 3 / 4 * heightNeed;
+                    textY = currentY + (cellHeight - heightNeed) / 2 + (double) 3 / 4 * heightNeed;
                 } else {
                     textY = currentY + (double) 3 / 4 * cellHeight;
                 }
@@ -1095,7 +1077,7 @@ class TablePrintPage extends AtAbstractPage {
                 Color oldColor = g2d.getColor();
                 Font oldFont = g2d.getFont();
 
-                g2d.setColor((Color) element.getForeground());
+                g2d.setColor(element.getForeground());
                 g2d.setFont(font);
                 g2d.drawString(element.getText(), (int) x, (int) textY);
                 if(element.isUnderlined()) {
@@ -1129,8 +1111,8 @@ class TablePrintPage extends AtAbstractPage {
                 int realWidth = (int) (iconWidth * getZoom());
                 int realHeight = (int) (iconHeight * getZoom());
 
-                double x = (double) currentX + (width / 2 - realWidth / 2);
-                double y = (double) currentY + (maxHeight / 2 - realHeight / 2);
+                double x = currentX + (width / 2 - realWidth / 2);
+                double y = currentY + (maxHeight / 2 - realHeight / 2);
 
                 if (y >= currentY + maxHeight) {
                     y = currentY + maxHeight - 1;
