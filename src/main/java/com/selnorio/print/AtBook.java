@@ -234,7 +234,7 @@ public class AtBook implements java.io.Serializable {
 		// The white fill keeps unpainted areas from printing as the image's initial black.
 		imageContext.setColor(SystemColor.white);
 		imageContext.fillRect(0, 0, imgWidth, imgHeight);
-		if(component instanceof javax.swing.JComponent) {
+		if(component instanceof JComponent) {
 			((JComponent)component).paintComponents(imageContext);
 		}
 		component.paint(imageContext);
@@ -246,15 +246,15 @@ public class AtBook implements java.io.Serializable {
 
 	/**
 	 * Adds the elements in the array to the book
-	** @param routingArray element descriptors; null entries are skipped
+	** @param elementRows element descriptors; null entries are skipped
 	 */
-	void addElements(ElementDescriptor[][] routingArray) {
+	void addElements(ElementDescriptor[][] elementRows) {
 		// A null array adds nothing. Null cells are skipped, and order is row by row, left to
 		// right.
-		for (int row = 0; routingArray != null  &&  row < routingArray.length; row++) {
-			for (int col = 0; col < routingArray[row].length; col++) {
-				if (routingArray[row][col] != null) {
-					elements.addElement(routingArray[row][col]);
+		for (int row = 0; elementRows != null  &&  row < elementRows.length; row++) {
+			for (int col = 0; col < elementRows[row].length; col++) {
+				if (elementRows[row][col] != null) {
+					elements.addElement(elementRows[row][col]);
 				}			
 			}		
 		}

@@ -15,17 +15,17 @@ class BlankElementDescriptor extends ElementDescriptor
 	@Override
 	public ElementDescriptor newInstance()
 	{
-		BlankElementDescriptor ed2 = new BlankElementDescriptor();
-		ed2.attrSet = this.attrSet;
+		BlankElementDescriptor copy = new BlankElementDescriptor();
+		copy.attrSet = this.attrSet;
 		// bbox is cloned so the copy can move on its own, while the other fields are shared.
-		ed2.bbox = (Rectangle) this.bbox.clone();
-		ed2.borderColor = borderColor;
-		ed2.elementType = elementType;
-		ed2.font = font;
-		ed2.fontMetrics = fontMetrics;
-		ed2.value = value;
-		ed2.isDrawCellBorder = isDrawCellBorder;
-		return ed2;
+		copy.bbox = (Rectangle) this.bbox.clone();
+		copy.borderColor = borderColor;
+		copy.elementType = elementType;
+		copy.font = font;
+		copy.fontMetrics = fontMetrics;
+		copy.value = value;
+		copy.isDrawCellBorder = isDrawCellBorder;
+		return copy;
 	}
 
 	@Override

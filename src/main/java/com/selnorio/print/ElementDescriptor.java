@@ -47,10 +47,10 @@ public abstract class ElementDescriptor implements Serializable, Cloneable {
 	 */
 	public ElementDescriptor newInstance() {
 		try {
-			ElementDescriptor ed2 = (ElementDescriptor) clone();
-			ed2.bbox = (Rectangle) bbox.clone();
-			ed2.styles = (Hashtable) styles.clone();
-			return ed2;
+			ElementDescriptor copy = (ElementDescriptor) clone();
+			copy.bbox = (Rectangle) bbox.clone();
+			copy.styles = (Hashtable) styles.clone();
+			return copy;
 		} catch (CloneNotSupportedException e) {
 			throw new RuntimeException(e.getMessage());
 		}

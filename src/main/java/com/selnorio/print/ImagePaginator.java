@@ -38,8 +38,7 @@ public class ImagePaginator implements Serializable
 			return pageable;
 		}
 
-		int tableW = image.getHeight(null);
-		int y=0;
+		int imageH = image.getHeight(null);
 		int pageY = 0;
 		AtDebug.debug("doing horizontalBreak()");
 		do
@@ -53,9 +52,8 @@ public class ImagePaginator implements Serializable
 			}
 
 			pageY += pf.getImageableHeight();
-			y = pageY;
 		}
-		while (y < tableW);
+		while (pageY < imageH);
 
 		//number the pages in order
 		for(int i =0; pageable != null && i < pageable.getNumberOfPages(); i++)
@@ -77,53 +75,52 @@ public class ImagePaginator implements Serializable
 
 		Book pageable = new Book();
 		int x = 0, y = pageY;
-		int xx1, yy1;
-		xx1 = x + pageW;
-		yy1 = y + pageH;
+		int endX, endY;
+		endX = x + pageW;
+		endY = y + pageH;
 
-		int tableW = image.getWidth(null);
-		int tableH = image.getHeight(null);
+		int imageW = image.getWidth(null);
+		int imageH = image.getHeight(null);
 		while (true)
 		{
 			// Edges are clamped so getSubimage stays inside the image, which means the last page
 			// in a row or strip may be smaller.
-			if(xx1 > tableW)
+			if(endX > imageW)
 			{
-				xx1 = tableW;
+				endX = imageW;
 			}
-			if(yy1 > tableH)
+			if(endY > imageH)
 			{
-				yy1 = tableH;
+				endY = imageH;
 			}
-			BufferedImage subImage = image.getSubimage(x, y, xx1-x, yy1-y);
+			BufferedImage subImage = image.getSubimage(x, y, endX-x, endY-y);
 
 			ImagePage pageToPrint = new ImagePage(subImage, pg0x, pg0y, pf, startNo++, pageNoLocation, pageHeaderFooterListener, pageNoFontSize, false);
 			pageable.append(pageToPrint, pageToPrint.getPageFormat());
 			// Every strip yields at least one page. A width of 1001 with pageW 500 gives pages
 			// 500, 500 and 1 wide.
-			if(xx1 >= tableW)
+			if(endX >= imageW)
 			{
 				break;
 			}
 			x += pageW;
-			xx1 = x + pageW;
+			endX = x + pageW;
 		}
 		return pageable;
 	}
 
 	//-----------------------------------
 
-	public void drawCellText(Graphics gg
+	public void drawCellText(Graphics g
 		, JTable jtable, Object item, int row, int col, boolean isHeader, Rectangle cellRect, double cellFontSize, int cellPadTop, int cellPadLeft)
 	{
-		// item must be a String or null because it is cast below. The color and font of gg are
+		// item must be a String or null because it is cast below. The color and font of g are
 		// restored at the end.
 		String cellText = "";
 
-		Graphics2D g2d = null;
-		g2d = (Graphics2D) gg;
-		Color save = g2d.getColor();
-		Font fsave = g2d.getFont();
+		Graphics2D g2d = (Graphics2D) g;
+		Color oldColor = g2d.getColor();
+		Font oldFont = g2d.getFont();
 
 		Font font = jtable.getFont();
 		//effective color
@@ -159,21 +156,21 @@ public class ImagePaginator implements Serializable
 		{
 			cellText = (String) item;
 		}
-		float x1 = (int) (cellRect.x + cellPadLeft);
-		float y1 = (int) (cellRect.y + cellPadTop);
+		float x = (int) (cellRect.x + cellPadLeft);
+		float y = (int) (cellRect.y + cellPadTop);
 		StringTokenizer st = new StringTokenizer(cellText, "\n");
-		float hh = 0;
+		float baseline = 0;
 		//one line per token, baseline at three quarters of the line height
 		while (st.hasMoreTokens())
 		{
 			// Integer division applies here. For a 14-pixel line height the baseline sits 9 below
 			// the line top, and the next line starts 3 plus the leading below that baseline.
-			hh = y1 + (fm.getHeight()/4)*3;
-			g2d.drawString(st.nextToken(), x1, hh);
-			y1 = hh + (fm.getHeight()/4) + fm.getLeading();
+			baseline = y + (fm.getHeight()/4)*3;
+			g2d.drawString(st.nextToken(), x, baseline);
+			y = baseline + (fm.getHeight()/4) + fm.getLeading();
 		}
-		g2d.setColor(save);
-		g2d.setFont(fsave);
+		g2d.setColor(oldColor);
+		g2d.setFont(oldFont);
 	}
 
 	/**
@@ -211,9 +208,8 @@ public class ImagePaginator implements Serializable
 		StringTokenizer st = new StringTokenizer(cellText, "\n");
 		float cellH = st.countTokens() * fm.getHeight();
 		cellH += 2 * cellPadTop;
-		int rowH = (int)cellH;
 
-		return rowH;
+		return (int)cellH;
 	}
 
 	/**

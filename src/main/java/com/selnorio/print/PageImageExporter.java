@@ -30,16 +30,14 @@ public class PageImageExporter implements Serializable
 	// export one single page to JPEG file.
 	// @param page the page to convert
 	// @param out OutputStream of the file
-	// @param JPEG_Quality the JPEG quality for saving JPEG images
-	void saveAsJpeg(AtAbstractPage page, ImageOutputStream out, float JPEG_Quality) throws AtReportException
+	// @param jpegQuality the JPEG quality for saving JPEG images
+	void saveAsJpeg(AtAbstractPage page, ImageOutputStream out, float jpegQuality) throws AtReportException
 	{
 
 		// Renders the one page at one pixel per page unit, so a 612x792 format gives a 612x792
 		// image.
 		AtAbstractPage[] pages = new AtAbstractPage[1];
 		pages[0] = page;
-
-		BufferedImage[] img = null;
 
 		if (pages == null)
 		{
@@ -49,7 +47,7 @@ public class PageImageExporter implements Serializable
 
 		for (int i = 0; i < pages.length; i++)
 		{
-			AtAbstractPage pageToPrint = (AtAbstractPage) pages[i];
+			AtAbstractPage pageToPrint = pages[i];
 			PageFormat pf = pageToPrint.getPageFormat();
 			int pageW = (int) pf.getWidth();
 			int pageH = (int) pf.getHeight();
@@ -64,7 +62,6 @@ public class PageImageExporter implements Serializable
 			pageToPrint.draw(g);
 			images[i] = newImg;
 		}
-		img = images;
 
 		try
 		{
@@ -75,12 +72,12 @@ public class PageImageExporter implements Serializable
 			if(writers.hasNext())
 			{
 				ImageWriter writer = (ImageWriter) writers.next();
-				IIOImage iioImage = new IIOImage(img[0], null, null);
+				IIOImage iioImage = new IIOImage(images[0], null, null);
 
 				ImageWriteParam writeParam = writer.getDefaultWriteParam();
 				writeParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
 				// ImageWriteParam accepts qualities from 0 to 1 only.
-				writeParam.setCompressionQuality( JPEG_Quality);
+				writeParam.setCompressionQuality(jpegQuality);
 
 				// specify 'output' where the Writer will write the image
 				writer.setOutput(out);
@@ -108,7 +105,7 @@ public class PageImageExporter implements Serializable
 	{
 		try
 		{
-			BufferedImage[] imageArray1 = renderPages(pages);
+			BufferedImage[] images = renderPages(pages);
 			AtDebug.debug("Got images for pages...done.");
 
 			if (doCompression)
@@ -117,15 +114,15 @@ public class PageImageExporter implements Serializable
 				// images only. Other codes keep the color images.
 				if (compression == 4)
 				{
-					imageArray1 = toBilevel(imageArray1, out);
+					images = toBilevel(images, out);
 				}
 				else if (compression == 2)
 				{
-					imageArray1 = toBilevel(imageArray1, out);
+					images = toBilevel(images, out);
 				}
 				else if (compression == 3)
 				{
-					imageArray1 = toBilevel(imageArray1, out);
+					images = toBilevel(images, out);
 				}
 				else if (compression == 5) // LZW
 				{
@@ -136,9 +133,9 @@ public class PageImageExporter implements Serializable
 
 			Vector v = new Vector();
 			// Pages after the first go to the encoder as extra images of one multi-page file.
-			for (int i = 1; i < imageArray1.length; i++)
+			for (int i = 1; i < images.length; i++)
 			{
-				v.add(imageArray1[i]);
+				v.add(images[i]);
 			}
 
 			TIFFEncodeParam params = new TIFFEncodeParam();
@@ -151,10 +148,10 @@ public class PageImageExporter implements Serializable
 			// Creates encoder
 			AtDebug.debug("Doing encode to TIFF...");
 			ImageEncoder encoder = ImageCodec.createImageEncoder("TIFF", out, params);
-			if (imageArray1 != null && imageArray1.length > 0)
+			if (images != null && images.length > 0)
 			{
 				// Encodes the first page; the encoder writes the extra images after it
-				encoder.encode(imageArray1[0]);
+				encoder.encode(images[0]);
 				AtDebug.debug("converted to TIFF for all pages");
 			}
 
@@ -193,7 +190,7 @@ public class PageImageExporter implements Serializable
 			RenderedOp corrImage = JAI.create("bandCombine", params);
 
 			// Histogram and Binarize
-			Histogram histo = (Histogram) ((RenderedOp) JAI.create("histogram", corrImage)).getProperty("histogram");
+			Histogram histo = (Histogram) JAI.create("histogram", corrImage).getProperty("histogram");
 			// This is the 50th-percentile threshold. Binarize sets samples at or above it to 1, so
 			// about half the pixels become 1.
 			double[] dBin = histo.getPTileThreshold(0.5);
@@ -220,7 +217,7 @@ public class PageImageExporter implements Serializable
 		BufferedImage[] images = new BufferedImage[pages.length];
 		for (int i = 0; i < pages.length; i++)
 		{
-			AtAbstractPage pageToPrint = (AtAbstractPage) pages[i];
+			AtAbstractPage pageToPrint = pages[i];
 			PageFormat pf = pageToPrint.getPageFormat();
 			int pageW = (int) pf.getWidth();
 			int pageH = (int) pf.getHeight();

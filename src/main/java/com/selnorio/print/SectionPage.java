@@ -23,12 +23,12 @@ class SectionPage extends AtAbstractPage implements Printable, PageNoPainter, Se
 		return section.getLayoutHeight();
 	}
 
-	public void draw(Graphics g2)
+	public void draw(Graphics g)
 	{
 		// Header, footer and page number are drawn after the section, so they appear over its
 		// content.
-		clipPrintableArea(g2);
-		section.layout(g2);
-		drawHeaderFooterPageNumber(g2);
+		clipPrintableArea(g);
+		section.layout(g);
+		drawHeaderFooterPageNumber(g);
 	}
 }

@@ -14,15 +14,15 @@ public class TablePrintData implements Serializable
 	public Vector bodyElements = new Vector();
 
 	/**
-	 * c indexes headerElements, and Vector.get throws for an index outside its size.
+	 * index indexes headerElements, and Vector.get throws for an index outside its size.
 	 */
-	public RowElement getHeaderElement(int c)
+	public RowElement getHeaderElement(int index)
 	{
-		return (RowElement) headerElements.get(c);
+		return (RowElement) headerElements.get(index);
 	}
 
-	public RowElement getBodyElement(int c)
+	public RowElement getBodyElement(int index)
 	{
-		return (RowElement) bodyElements.get(c);
+		return (RowElement) bodyElements.get(index);
 	}
 }

@@ -84,9 +84,9 @@ public class TablePrintOptions implements Serializable
 		return repeatHeader;
 	}
 
-	public void setRepeatHeader(boolean repHdr)
+	public void setRepeatHeader(boolean repeatHeader)
 	{
-		this.repeatHeader = repHdr;
+		this.repeatHeader = repeatHeader;
 	}
 
 	public boolean getBordered()
