@@ -258,13 +258,13 @@ public class PdfFontMap implements Serializable {
       /**
        * find a PdfFont using a Java Font Object
        */
-      PdfFont findFont(Font fnt) {
+      PdfFont findFont(Font font) {
         PdfFont pf = null;
-        if (fnt != null) {
+        if (font != null) {
           Hashtable table = null;
           // Style is matched as a whole value, so Font.BOLD | Font.ITALIC selects boldItalicMap
           // rather than boldMap.
-          switch (fnt.getStyle()) {
+          switch (font.getStyle()) {
             case Font.PLAIN:
             table = plainMap;
             break;
@@ -284,15 +284,15 @@ public class PdfFontMap implements Serializable {
           }
           // Matching uses the font's name, not getFontName, and is case-insensitive; "Arial"
           // becomes "arial" and gives Helvetica.
-          pf = (PdfFont) table.get(fnt.getName().toLowerCase());
+          pf = (PdfFont) table.get(font.getName().toLowerCase());
           if (pf == null) {
-            if (fnt.getStyle() == Font.PLAIN) {
+            if (font.getStyle() == Font.PLAIN) {
               pf = plainDefault;
-            } else if (fnt.getStyle() == Font.BOLD) {
+            } else if (font.getStyle() == Font.BOLD) {
               pf = boldDefault;
-            } else if (fnt.getStyle() == Font.ITALIC) {
+            } else if (font.getStyle() == Font.ITALIC) {
               pf = italicDefault;
-            } else if (fnt.getStyle() == (Font.BOLD|Font.ITALIC)) {
+            } else if (font.getStyle() == (Font.BOLD|Font.ITALIC)) {
               pf = boldItalicDefault;
             }
           }
@@ -309,21 +309,21 @@ public class PdfFontMap implements Serializable {
       Vector listEmbeddable() {
         // The list keeps the creation order of fonts and has no duplicates, even when several Java
         // names map to the same font.
-        Vector vout = new Vector();
+        Vector writtenFonts = new Vector();
         for (int i = 0; i < fonts.size(); i++) {
           PdfFont pdfFont = (PdfFont)fonts.elementAt(i);
           if (pdfFont.isWritten()) {
-            vout.addElement(pdfFont);
+            writtenFonts.addElement(pdfFont);
           }
         }
-        return vout;
+        return writtenFonts;
       }
       
       /**
        * find the font and mark it as written
        */
-      PdfFont useFont(Font fnt) {
-        PdfFont pdfFont = findFont(fnt);
+      PdfFont useFont(Font font) {
+        PdfFont pdfFont = findFont(font);
         if (pdfFont != null) {
           // The written flag is never cleared here, so a font stays embeddable once any lookup has
           // used it.

@@ -147,7 +147,7 @@ public abstract class PdfGraphic implements Serializable {
     boolean restored = false;
 
     // this.clip is dereferenced here, so every graphic needs a non-null clip.
-    if (false == this.clip.equals(cs.getClip())) {
+    if (!this.clip.equals(cs.getClip())) {
       // Q pops back to the state saved by the content stream's outer q, dropping earlier clip and
       // color changes. That is why restored forces the color to be written again below.
       buf.append("Q\n" + "q\n");

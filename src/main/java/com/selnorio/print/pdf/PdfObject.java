@@ -24,5 +24,5 @@ public abstract class PdfObject implements Serializable {
   /**
    * Writes this object to a PdfStream
    */
-  abstract public void writeTo(PdfDocument doc, int id, PdfStream podStream, boolean compress) throws IOException;
+  abstract public void writeTo(PdfDocument doc, int id, PdfStream stream, boolean compress) throws IOException;
 }

@@ -80,17 +80,13 @@ public class PdfPath extends PdfGraphic implements Serializable {
       operator = "f";
     }
 
-    double[] coords = new double[6];
-    this.transform.getMatrix(coords);
-    AffineTransform pageCoordTransform = this.transform;
-
     // This must run before the path operators so that the clip and color are in place before the
     // path is painted.
     StringBuffer buf = graphicsState(cs, doc, paintMode);
 
     // The iterator applies the page transform to every point. appendPath then flips y against the
     // page height.
-    buf.append(appendPath(doc, shape.getPathIterator(pageCoordTransform), 0.0, 0.0, operator));
+    buf.append(appendPath(doc, shape.getPathIterator(this.transform), 0.0, 0.0, operator));
     return buf.toString();
   }
 }

@@ -35,6 +35,7 @@ import java.awt.image.ImageObserver;
 import java.awt.image.RenderedImage;
 import java.awt.image.renderable.RenderableImage;
 import java.text.AttributedCharacterIterator;
+import java.text.CharacterIterator;
 import java.util.HashSet;
 import java.util.Map;
 
@@ -48,7 +49,7 @@ public class PrintGraphics extends Graphics2D  {
 
     private PdfFontMap factory;
 
-    private PdfPage pageSetup;
+    private PdfPage page;
 
     private ImageRegistry imageRegistry;
 
@@ -86,10 +87,10 @@ public class PrintGraphics extends Graphics2D  {
      * Initializes the graphics for this page.
      */
     public PrintGraphics(PdfFontMap factory, ImageRegistry imageRegistry,
-                      PdfPage pageSetup) {
+                      PdfPage page) {
         // baseTransform stays null until reset runs, and create(), getTransform and setTransform
         // use it, so reset must be called before any of them is used.
-        this.pageSetup = pageSetup;
+        this.page = page;
         this.imageRegistry = imageRegistry;
         this.factory = factory;
         pdfFont = factory.getDefaultFont();
@@ -125,9 +126,9 @@ public class PrintGraphics extends Graphics2D  {
     public void clearRect(int x, int y, int width, int height) {
         // clearRect paints with the background color as a filled rectangle; it does not make the
         // area transparent.
-        pageSetup.addElement(new PdfPath
+        page.addElement(new PdfPath
                              (new Rectangle2D.Double(x, y, width, height),
-                        transform, background, true, clip, clipBounds, pageSetup));
+                        transform, background, true, clip, clipBounds, page));
     }
 
     /**
@@ -173,10 +174,10 @@ public class PrintGraphics extends Graphics2D  {
      */
     public Graphics create() {
         // The copy draws onto this object's page.
-        PrintGraphics copy = new PrintGraphics(factory, imageRegistry, pageSetup);
+        PrintGraphics copy = new PrintGraphics(factory, imageRegistry, page);
         // reset overwrites font, color, clip and transform with defaults, so the state copied
         // below must be assigned after it.
-        copy.reset(pageSetup);
+        copy.reset(page);
         copy.font = font;
         copy.pdfFont = pdfFont;
         copy.stroke = stroke;
@@ -198,10 +199,10 @@ public class PrintGraphics extends Graphics2D  {
      * Disposes of the graphics object.
      */
     public void dispose() {
-        // Any drawing call after dispose fails with a NullPointerException, because pageSetup is
+        // Any drawing call after dispose fails with a NullPointerException, because page is
         // null.
         factory = null;
-        pageSetup = null;
+        page = null;
         imageRegistry = null;
         font = null;
         pdfFont = null;
@@ -221,12 +222,12 @@ public class PrintGraphics extends Graphics2D  {
         // output.
         if (stroke != defaultStroke) {
         Shape shape = stroke.createStrokedShape(s);
-        pageSetup.addElement(new PdfPath(shape, transform, AtPrintUtil.cloneColor(color), true,
-                         clip, clipBounds, pageSetup));
+        page.addElement(new PdfPath(shape, transform, AtPrintUtil.cloneColor(color), true,
+                         clip, clipBounds, page));
 
         } else {
-            pageSetup.addElement(new PdfPath(s, transform, AtPrintUtil.cloneColor(color), false,
-                         clip, clipBounds, pageSetup));
+            page.addElement(new PdfPath(s, transform, AtPrintUtil.cloneColor(color), false,
+                         clip, clipBounds, page));
         }
     }
 
@@ -235,8 +236,8 @@ public class PrintGraphics extends Graphics2D  {
      */
     public void fill(Shape s) {
         Color fillColor = AtPrintUtil.cloneColor(color);
-        pageSetup.addElement(new PdfPath(s, transform, fillColor, true,
-                         clip, clipBounds, pageSetup));
+        page.addElement(new PdfPath(s, transform, fillColor, true,
+                         clip, clipBounds, page));
     }
 
     /**
@@ -256,9 +257,9 @@ public class PrintGraphics extends Graphics2D  {
      */
     public void drawGlyphVector(GlyphVector g, float x, float y) {
         // Text drawn this way becomes filled vector outlines, not PDF text objects.
-        pageSetup.addElement(new PdfPath(g.getOutline(x, y), transform,
+        page.addElement(new PdfPath(g.getOutline(x, y), transform,
                         AtPrintUtil.cloneColor(color), true,
-                         clip, clipBounds, pageSetup));
+                         clip, clipBounds, page));
     }
 
     /**
@@ -300,13 +301,13 @@ public class PrintGraphics extends Graphics2D  {
                                 new PdfImage(image, sx1, sy1, sx2 - sx1,
                                                 sy2 - sy1));
 
-        pageSetup.addElement(new
+        page.addElement(new
                              PdfFormXObject(dx1, dy1, dx2-dx1, dy2-dy1,
                                             pdfImage, bgcolor,
-                                            transform, clip, clipBounds, pageSetup));
+                                            transform, clip, clipBounds, page));
         // The instance returned by the registry is the one both the element and the page resource
         // list refer to.
-        pageSetup.addImage(pdfImage);
+        page.addImage(pdfImage);
         // Always returns false, whatever the loading state of the image.
         return false;
     }
@@ -317,45 +318,45 @@ public class PrintGraphics extends Graphics2D  {
         PdfImage pdfImage = imageRegistry.register(
                                 new PdfImage(image, sx1, sy1,
                                         sx2 - sx1, sy2 - sy1));
-        pageSetup.addElement(new PdfFormXObject(dx1, dy1, dx2-dx1, dy2-dy1, pdfImage, null,
-                                                transform, clip, clipBounds, pageSetup));
-        pageSetup.addImage(pdfImage);
+        page.addElement(new PdfFormXObject(dx1, dy1, dx2-dx1, dy2-dy1, pdfImage, null,
+                                                transform, clip, clipBounds, page));
+        page.addImage(pdfImage);
         return false;
     }
 
     public boolean drawImage(Image image, int x, int y, int width, int height,
                              Color bgcolor, ImageObserver observer) {
         PdfImage pdfImage = imageRegistry.register(new PdfImage(image));
-        pageSetup.addElement(new PdfFormXObject(x, y, width, height,
-                                                pdfImage, bgcolor, transform, clip, clipBounds, pageSetup));
-        pageSetup.addImage(pdfImage);
+        page.addElement(new PdfFormXObject(x, y, width, height,
+                                                pdfImage, bgcolor, transform, clip, clipBounds, page));
+        page.addImage(pdfImage);
         return false;
     }
 
     public boolean drawImage(Image image, int x, int y, int width, int height,
                              ImageObserver observer) {
         PdfImage pdfImage = imageRegistry.register(new PdfImage(image));
-        pageSetup.addElement(new PdfFormXObject(x, y, width, height,
-                                                pdfImage, null, transform, clip, clipBounds, pageSetup));
-        pageSetup.addImage(pdfImage);
+        page.addElement(new PdfFormXObject(x, y, width, height,
+                                                pdfImage, null, transform, clip, clipBounds, page));
+        page.addImage(pdfImage);
         return false;
     }
 
     public boolean drawImage(Image image, int x, int y, Color bgcolor,
                              ImageObserver observer) {
         PdfImage pdfImage = imageRegistry.register(new PdfImage(image));
-        pageSetup.addElement(new PdfFormXObject(x, y,
-                                                pdfImage, bgcolor, transform, clip, clipBounds, pageSetup));
-        pageSetup.addImage(pdfImage);
+        page.addElement(new PdfFormXObject(x, y,
+                                                pdfImage, bgcolor, transform, clip, clipBounds, page));
+        page.addImage(pdfImage);
         return false;
     }
 
     public boolean drawImage(Image image, int x, int y,
                              ImageObserver observer) {
         PdfImage pdfImage = imageRegistry.register(new PdfImage(image));
-        pageSetup.addElement(new PdfFormXObject(x, y,
-                                                pdfImage, null, transform, clip, clipBounds, pageSetup));
-        pageSetup.addImage(pdfImage);
+        page.addElement(new PdfFormXObject(x, y,
+                                                pdfImage, null, transform, clip, clipBounds, page));
+        page.addImage(pdfImage);
         return false;
     }
 
@@ -363,12 +364,12 @@ public class PrintGraphics extends Graphics2D  {
                              ImageObserver obs) {
         // The extra transform applies only to this one image. The original transform object is
         // restored afterwards and is never changed, because concatenation happens on a copy.
-        AffineTransform oldtxf = transform;
-        AffineTransform newxf = new AffineTransform(transform);
-        newxf.concatenate(xform);
-        transform = newxf;
+        AffineTransform oldTransform = transform;
+        AffineTransform newTransform = new AffineTransform(transform);
+        newTransform.concatenate(xform);
+        transform = newTransform;
         boolean result = drawImage(img, 0, 0, obs);
-        transform = oldtxf;
+        transform = oldTransform;
         return result;
     }
 
@@ -378,16 +379,15 @@ public class PrintGraphics extends Graphics2D  {
      * system.
      */
     public void drawLine(int x1, int y1, int x2, int y2) {
-        draw(new Line2D.Double((double)x1, (double)y1, (double)x2,
-                              (double)y2));
+        draw(new Line2D.Double(x1, y1, x2, y2));
     }
 
     /**
      * Draws an oval with the specified parameters.
      */
-    public void drawOval(int x, int y, int width, int heigth) {
+    public void drawOval(int x, int y, int width, int height) {
         // A 360-degree arc traces the full ellipse.
-        draw(new Arc2D.Double(x, y, width, heigth, 0, 360, Arc2D.OPEN));
+        draw(new Arc2D.Double(x, y, width, height, 0, 360, Arc2D.OPEN));
     }
 
     /**
@@ -442,10 +442,8 @@ public class PrintGraphics extends Graphics2D  {
      * Draws a rounded rectangular outline.
      */
     public void drawRoundRect(int x, int y, int width, int height,
-                              int arcWidth, int archHeight) {
-        draw(new RoundRectangle2D.Double((double)x, (double)y, (double)width,
-                                         (double)height, (double)arcWidth,
-                                         (double)archHeight));
+                              int arcWidth, int arcHeight) {
+        draw(new RoundRectangle2D.Double(x, y, width, height, arcWidth, arcHeight));
     }
 
     /**
@@ -458,9 +456,9 @@ public class PrintGraphics extends Graphics2D  {
             drawGlyphVector(font.createGlyphVector(fontRenderContext, str),
                             x, y);
         } else {
-            pageSetup.addElement(new PdfText(x, y, str, pdfFont, font.getSize(),
+            page.addElement(new PdfText(x, y, str, pdfFont, font.getSize(),
                                              AtPrintUtil.cloneColor(color), transform,
-                                             clip, clipBounds, pageSetup));
+                                             clip, clipBounds, page));
         }
     }
 
@@ -479,10 +477,10 @@ public class PrintGraphics extends Graphics2D  {
         // The whole text is collected first so that each run can be cut out by index, relative to
         // the iterator's begin index.
         StringBuffer strBuffer = new StringBuffer();
-        char str2=iterator.first();
-        while (str2!=iterator.DONE) {
-            strBuffer.append(str2);
-            str2=iterator.next();
+        char c=iterator.first();
+        while (c!=CharacterIterator.DONE) {
+            strBuffer.append(c);
+            c=iterator.next();
         }
 
         String str = strBuffer.substring(0);
@@ -575,8 +573,8 @@ public class PrintGraphics extends Graphics2D  {
         // PIE closes the arc through its centre, so the filled area is a wedge.
         Arc2D.Double shape = new Arc2D.Double(x, y, width, height,
                                               startAngle, arcAngle, Arc2D.PIE);
-        pageSetup.addElement(new PdfPath(shape, transform,
-                         AtPrintUtil.cloneColor(color), true, clip, clipBounds, pageSetup));
+        page.addElement(new PdfPath(shape, transform,
+                         AtPrintUtil.cloneColor(color), true, clip, clipBounds, page));
     }
 
     /**
@@ -586,8 +584,8 @@ public class PrintGraphics extends Graphics2D  {
         // The full 360-degree arc is filled as a whole ellipse even though it is OPEN.
         Arc2D.Double shape = new Arc2D.Double(x, y, width, height, 0, 360,
                                               Arc2D.OPEN);
-        pageSetup.addElement(new PdfPath(shape, transform,
-                         AtPrintUtil.cloneColor(color), true, clip, clipBounds, pageSetup));
+        page.addElement(new PdfPath(shape, transform,
+                         AtPrintUtil.cloneColor(color), true, clip, clipBounds, page));
     }
 
     /**
@@ -604,8 +602,8 @@ public class PrintGraphics extends Graphics2D  {
      */
     public void fillPolygon(int[] xPoints, int[] yPoints, int nPoints) {
         Polygon shape = new Polygon(xPoints, yPoints, nPoints);
-        pageSetup.addElement(new PdfPath(shape, transform,
-                         AtPrintUtil.cloneColor(color), true, clip, clipBounds, pageSetup));
+        page.addElement(new PdfPath(shape, transform,
+                         AtPrintUtil.cloneColor(color), true, clip, clipBounds, page));
     }
 
     /**
@@ -613,22 +611,19 @@ public class PrintGraphics extends Graphics2D  {
      */
     public void fillRect(int x, int y, int width, int height) {
         Rectangle2D.Double shape = new Rectangle2D.Double(x, y, width, height);
-        pageSetup.addElement(new PdfPath(shape, transform,
-                         AtPrintUtil.cloneColor(color), true, clip, clipBounds, pageSetup));
+        page.addElement(new PdfPath(shape, transform,
+                         AtPrintUtil.cloneColor(color), true, clip, clipBounds, page));
     }
 
     /**
      * Fills a rounded rectangle with the specified parameters.
      */
     public void fillRoundRect(int x, int y, int width, int height,
-                              int arcWidth, int archHeight) {
+                              int arcWidth, int arcHeight) {
         RoundRectangle2D.Double shape =
-            new RoundRectangle2D.Double((double)x, (double)y,
-                                        (double)width, (double)height,
-                                        (double)arcWidth,
-                                        (double)archHeight);
-        pageSetup.addElement(new PdfPath(shape, transform,
-                         AtPrintUtil.cloneColor(color), true, clip, clipBounds, pageSetup));
+            new RoundRectangle2D.Double(x, y, width, height, arcWidth, arcHeight);
+        page.addElement(new PdfPath(shape, transform,
+                         AtPrintUtil.cloneColor(color), true, clip, clipBounds, page));
     }
 
     /**
@@ -844,32 +839,32 @@ public class PrintGraphics extends Graphics2D  {
         // If mapFont yields null, drawString falls back to glyph outlines. The mapped font is
         // added to the current page's resources.
         pdfFont = factory.mapFont(font);
-        pageSetup.addFont(pdfFont);
+        page.addFont(pdfFont);
     }
 
   /**
    * Reset the graphics object for reuse.
    */
-  public void reset(PdfPage pageSetup) {
+  public void reset(PdfPage page) {
     font = defaultFont;
     pdfFont = factory.getDefaultFont();
 
-    this.pageSetup = pageSetup;
+    this.page = page;
     // Registers the default font so the page lists it even if setFont is never called.
-    this.pageSetup.addFont(pdfFont);
+    this.page.addFont(pdfFont);
 
     color = Color.black;
     background = Color.white;
     // The imageable area is used in paper coordinates as given, without applying any transform.
-    clip = new Area(new Rectangle2D.Double(pageSetup.getPageFormat().getPaper().getImageableX(),
-    		                               pageSetup.getPageFormat().getPaper().getImageableY(),
-    		                               pageSetup.getPageFormat().getPaper().getImageableWidth(),
-    		                               pageSetup.getPageFormat().getPaper().getImageableHeight()));
+    clip = new Area(new Rectangle2D.Double(page.getPageFormat().getPaper().getImageableX(),
+    		                               page.getPageFormat().getPaper().getImageableY(),
+    		                               page.getPageFormat().getPaper().getImageableWidth(),
+    		                               page.getPageFormat().getPaper().getImageableHeight()));
 
     // The page format's matrix (identity for portrait, a rotation for landscape) is kept apart so
     // setTransform can reapply it.
-    baseTransform = new AffineTransform(pageSetup.getPageFormat().getMatrix());
-    transform = new AffineTransform(pageSetup.getPageFormat().getMatrix());
+    baseTransform = new AffineTransform(page.getPageFormat().getMatrix());
+    transform = new AffineTransform(page.getPageFormat().getMatrix());
 
     fontRenderContext = new FontRenderContext(null, true, true);
     // defaultStroke was created by the constructor of whichever instance came first.
@@ -929,7 +924,7 @@ public class PrintGraphics extends Graphics2D  {
     /**
      * Not yet implemented.
      */
-    public void setXORMode(Color c1) {
+    public void setXORMode(Color c) {
     }
 
     /**

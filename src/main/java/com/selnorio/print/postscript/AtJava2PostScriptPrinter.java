@@ -80,9 +80,8 @@ public class AtJava2PostScriptPrinter implements Serializable {
     if (factories != null && factories.length != 0) {
       logFactories(factories);
 
-      OutputStream os = destination;
       try {
-        StreamPrintService sps = factories[0].getPrintService(os);
+        StreamPrintService sps = factories[0].getPrintService(destination);
         DocPrintJob job = sps.createPrintJob();
         PrintRequestAttributeSet aset = new HashPrintRequestAttributeSet();
         PageRenderer renderer = new PageRenderer (pages);
@@ -90,7 +89,7 @@ public class AtJava2PostScriptPrinter implements Serializable {
         job.print(doc, aset);
         // The caller's destination is closed after a successful job; if printing throws, it is
         // left open.
-        os.close();
+        destination.close();
       } catch (Exception ex) {
         throw ex;
       }
