@@ -485,11 +485,11 @@ public class AtTablePrinter extends AtAbstractPrinter {
             oldTableFont = table.getFont();
         }
         setPageNumberLocation(pageNumberLocation);
-        // A fresh Book is needed, because createPages(1) appends every page to the current book,
-        // and reusing it would add the pages again.
+        // A fresh Book is needed, because createPages(PRINT) appends every page to the current
+        // book, and reusing it would add the pages again.
         setBook(new Book());
         //recreate the pages
-        Vector pages = createPages(1);
+        Vector pages = createPages(PRINT);
         setPreviewPages(pages);
         table.setFont(oldTableFont);
 
@@ -531,7 +531,7 @@ public class AtTablePrinter extends AtAbstractPrinter {
      * Creates the pages for this printer.
      *
      * @param mode
-     *            1 to print (pages are also appended to the book), 2 to preview
+     *            PRINT (pages are also appended to the book) or PREVIEW
      */
     Vector createPages(int mode) {
         return delegate.pageBuilder.layoutPages(mode);
@@ -640,7 +640,7 @@ public class AtTablePrinter extends AtAbstractPrinter {
                 }
 
                 // A new Book is set as the job's pageable before the pages are laid out, because
-                // layout in mode 1 appends each page to getBook().
+                // layout for PRINT appends each page to getBook().
                 setBook(new Book());
                 Book bk = getBook();
                 PrinterJob printJob = getPrinterJob();
@@ -648,7 +648,7 @@ public class AtTablePrinter extends AtAbstractPrinter {
                 printJob.setPageable(bk);
 
                 // lay out the pages and append them to the book
-                Vector pages = createPages(1);
+                Vector pages = createPages(PRINT);
                 setPreviewPages(pages);
                 // Failures while printing are only logged. The caller gets no exception and cannot
                 // tell that printing failed.
@@ -859,8 +859,8 @@ public class AtTablePrinter extends AtAbstractPrinter {
                     return;
                 }
 
-                // Mode 2 lays out the pages without appending them to the Book.
-                Vector pages = createPages(2);
+                // PREVIEW lays out the pages without appending them to the Book.
+                Vector pages = createPages(PREVIEW);
                 setPreviewPages(pages);
 
                 AtDebug.debug("AFTER createPages()..previewPages.size=" +
@@ -1001,7 +1001,7 @@ public class AtTablePrinter extends AtAbstractPrinter {
                             vtPrintPages.addElement(pg);
 
                             //append to bk when printing
-                            if (previewMode == 1) {
+                            if (previewMode == PRINT) {
                                 getBook().append(pg, getPageFormat());
                             }
                             // The next column page starts right after this page's last column.
@@ -1031,7 +1031,7 @@ public class AtTablePrinter extends AtAbstractPrinter {
                         vtPrintPages.addElement(pg);
 
                         //append to bk when printing
-                        if (previewMode == 1) {
+                        if (previewMode == PRINT) {
                             getBook().append(pg, getPageFormat());
                         }
 
