@@ -125,14 +125,10 @@ public class PdfPage implements Serializable {
      pdfStream.writeString("/Parent 2 0 R\n");
      // The graphics are drawn on the paper as it lies, landscape ones through the page format's
      // matrix, so the MediaBox is the paper's and /Rotate turns a landscape page for viewing.
-     if(pageFormat.getOrientation()==PageFormat.PORTRAIT)
+     pdfStream.writeString("/MediaBox [0 0 "+pageFormat.getPaper().getWidth()+" "+pageFormat.getPaper().getHeight()+"]\n");
+     if(pageFormat.getOrientation()!=PageFormat.PORTRAIT)
      {
-       pdfStream.writeString("/MediaBox [0 0 "+pageFormat.getPaper().getWidth()+" "+pageFormat.getPaper().getHeight()+"]\n");
-     }
-     else
-     {
-       pdfStream.writeString("/MediaBox [0 0 "+pageFormat.getPaper().getWidth()+" "+pageFormat.getPaper().getHeight()+"]\n/Rotate "
-           +(pageFormat.getOrientation()==PageFormat.LANDSCAPE ? 90 : 270)+"\n");
+       pdfStream.writeString("/Rotate "+(pageFormat.getOrientation()==PageFormat.LANDSCAPE ? 90 : 270)+"\n");
      }
 
      pdfStream.writeString("/Contents [\n");
